@@ -218,7 +218,7 @@ public class AlarmViewActivity extends Activity {
 
 			UtilEtc.exeVibrator(AlarmViewActivity.this,FuncApp.mIsVibrate);
 
-			 Intent alarmIntent = new Intent(AlarmViewActivity.this, AlarmaEditActivity.class);
+			 Intent alarmIntent = new Intent(AlarmViewActivity.this, AlarmEditActivity.class);
 			 //　アラーム登録画面起動
 			 startActivityForResult(alarmIntent, REQUEST_ID);
 		}

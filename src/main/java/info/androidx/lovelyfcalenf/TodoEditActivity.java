@@ -837,28 +837,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 			mDialog.show();
 			break;
 		case 1:
-			// アラーム設定
-			mDialog = new Dialog(this);
-			mDialog.setContentView(R.layout.dialogreminder);
-			mDialog.setTitle(R.string.reminder);
-			mTableLayoutTitle = (TableRow) mDialog.findViewById(R.id.TableRowTitle);
-			Button btnRegist = (Button) mDialog.findViewById(R.id.BtnRegist);
-			Button btnCancel1 = (Button) mDialog.findViewById(R.id.BtnCancel);
-			btnRegist.setOnClickListener(registRemainderDialogClickListener);
-			btnCancel1.setOnClickListener(cancelDialogClickListener);
-			mBtnRhiduke = (Button) mDialog.findViewById(R.id.BtnHiduke);
-			mBtnRhiduke.setOnClickListener(hidukeClickListener);
-
-			mBtnRhidukeClear = (Button) mDialog.findViewById(R.id.BtnHidukeClear);
-			mBtnRhidukeClear.setOnClickListener(clearClickListener);
-			mBtnRjikan = (Button) mDialog.findViewById(R.id.BtnJikan);
-			mBtnRjikan.setOnClickListener(jikanClickListener);
-			mBtnRjikan.setText(UtilString.getHour12(mTodo.getRjikan(), FuncApp.mIs24Hours));
-
-			// 表示
-			setHideuke(mBtnRhiduke);
-			mDialog.show();
-
+			showReminder();
 			break;
 		case 3:
 			execMail();
@@ -866,6 +845,40 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 		}
 		return true;
 	}
+
+	/**
+	 * リマインダー設定ダイアログ (menu 1 and the alarm button)
+	 */
+	private void showReminder() {
+		// アラーム設定
+		mDialog = new Dialog(this);
+		mDialog.setContentView(R.layout.dialogreminder);
+		mDialog.setTitle(R.string.reminder);
+		mTableLayoutTitle = (TableRow) mDialog.findViewById(R.id.TableRowTitle);
+		Button btnRegist = (Button) mDialog.findViewById(R.id.BtnRegist);
+		Button btnCancel1 = (Button) mDialog.findViewById(R.id.BtnCancel);
+		btnRegist.setOnClickListener(registRemainderDialogClickListener);
+		btnCancel1.setOnClickListener(cancelDialogClickListener);
+		mBtnRhiduke = (Button) mDialog.findViewById(R.id.BtnHiduke);
+		mBtnRhiduke.setOnClickListener(hidukeClickListener);
+
+		mBtnRhidukeClear = (Button) mDialog.findViewById(R.id.BtnHidukeClear);
+		mBtnRhidukeClear.setOnClickListener(clearClickListener);
+		mBtnRjikan = (Button) mDialog.findViewById(R.id.BtnJikan);
+		mBtnRjikan.setOnClickListener(jikanClickListener);
+		mBtnRjikan.setText(UtilString.getHour12(mTodo.getRjikan(), FuncApp.mIs24Hours));
+
+		// 表示
+		setHideuke(mBtnRhiduke);
+		mDialog.show();
+	}
+
+	private View.OnClickListener alarmClickListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			UtilEtc.exeVibrator(TodoEditActivity.this, FuncApp.mIsVibrate);
+			showReminder();
+		}
+	};
 
 	/**
 	 * 画面表示(日付部分)
