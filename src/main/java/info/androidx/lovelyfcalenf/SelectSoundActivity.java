@@ -27,7 +27,7 @@ public class SelectSoundActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selectsound);
-		setTitle(R.string.ui2_selectsound_title);
+		setTitle(R.string.alarm);
 		findViewById(R.id.main).setBackgroundColor(FuncApp.mBuyMainBackColor);
 
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
