@@ -3,6 +3,7 @@ package info.androidx.lovelyfcalenf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import info.androidx.lovelyfcalenf.db.TodoDao;
@@ -62,6 +63,7 @@ public class GraphActivity extends Activity {
 			mGraphdata = strda;
 		}
 		
+	    @JavascriptInterface
 	    public String getData() {
 	        
 	        return mGraphdata;

@@ -632,7 +632,7 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
         public boolean onLongClick(View v) {
             UtilEtc.exeVibrator(MultiEditActivity.this, FuncApp.mIsVibrate);
 
-            Uri u = Uri.fromFile(new File(MainActivity.APPDIR + mCode.getNocode() + ".jpg"));
+            Uri u = Uri.fromFile(new File(MainActivity.APPDIR + "C" + mCode.getNocode() + ".jpg"));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(u, "image/*");
             try {

@@ -312,7 +312,6 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 
 		mTodo = new Todo();
 		mTodo.setIdmulti(FuncApp.mMulti);
-		mOsirase = new Osirase();
 		// 画面情報を取得
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
@@ -931,14 +930,14 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 	 * メール送信
 	 */
 	private void execMail() {
-		String strsubject = mTodo.getTitle();
+		String strsubject = mEditTextTitle.getText().toString();
 		String contents = "";
 
 		// A time line is added only when a start time is set.
 		if (!mTodo.getJikanFrom().equals("")) {
 			contents += this.getText(R.string.jikan) + ":" + mTodo.getJikanFrom() + " - " + mTodo.getJikanTo() + "\n";
 		}
-		contents += mTodo.getContent();
+		contents += mEditTextMemo.getText().toString();
 
 		Intent email = new Intent(Intent.ACTION_SEND);
 		email.setType("text/plain");
@@ -1286,7 +1285,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 			// 選択初期値
 			int ho = cal.get(Calendar.HOUR_OF_DAY);
 			int minute = cal.get(Calendar.MINUTE);
-			boolean is24 = mIs24Hours;
+			boolean is24 = FuncApp.mIs24Hours;
 			String strTime = "";
 
 			// 初期値を取得

@@ -270,6 +270,7 @@ public class TodoMonthListActivity extends Activity {
 						  // row id, which links the row back to its notice.
 						  Todo zOsirase = new Todo();
 						  zOsirase.setTitle(osirase.getTitle());
+						  zOsirase.setIdmulti(osirase.getIdmulti());
 						  zOsirase.setIdmedicine(osirase.getRowid());
 						  zOsirase.setHiduke(strhiduke);
 						  zOsirase.setJikanFrom(osirase.getJikanFrom());

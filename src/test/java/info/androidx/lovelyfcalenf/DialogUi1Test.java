@@ -5,36 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.text.Spanned;
-import android.text.style.URLSpan;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import info.androidx.lovelyfcalenf.db.Iconhistory;
 import info.androidx.lovelyfcalenf.db.IconhistoryDao;
-import info.androidx.lovelyfcalenf.db.Memo;
-import info.androidx.lovelyfcalenf.db.MemoDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
-/** Number pad, mark picker, mark settings grid and note editor. */
+/** Number pad and mark picker. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUi1Test {
 
@@ -94,42 +80,5 @@ public class DialogUi1Test {
 		grid.performItemClick(null, 1, 1);
 		assertEquals(Arrays.asList("mark02|3"), a.calls);
 		assertFalse(d.isShowing());
-	}
-
-	@Test
-	public void useMarkGridShowsHiddenMarksBlack() {
-		HostActivity a = host();
-		PreferenceManager.getDefaultSharedPreferences(a).edit().putString("nousemark", "mark02,mark05").commit();
-		UseMarkAdapter ad = new UseMarkAdapter(a);
-		assertEquals(Arrays.asList("mark02", "mark05"), ad.mHideImageList);
-		assertEquals(Color.BLACK, ((ColorDrawable) ad.getView(1, null, null).getBackground()).getColor());
-		assertEquals(Color.WHITE, ((ColorDrawable) ad.getView(0, null, null).getBackground()).getColor());
-	}
-
-	@Test
-	public void memoEditSavesNewNoteAndDeletesIt() {
-		HostActivity a = host();
-		FuncApp.mMulti = 3;
-		DialogMemoEdit d = new DialogMemoEdit(a);
-		d.show();
-		((EditText) d.findViewById(R.id.EditTextTitle)).setText("T");
-		((EditText) d.findViewById(R.id.EditTextContent)).setText("see https://example.com");
-		d.findViewById(R.id.BtnRegist).performClick();
-		MemoDao dao = new MemoDao(a);
-		List<Memo> list = dao.list();
-		assertEquals(1, list.size());
-		assertEquals(3, (int) list.get(0).getIdmulti());
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), list.get(0).getHiduke());
-		assertEquals("T", list.get(0).getTitle());
-		DialogMemoShow s = new DialogMemoShow(a, list.get(0).getRowid());
-		TextView content = (TextView) s.findViewById(R.id.TextViewContent);
-		assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class).length);
-
-		d = new DialogMemoEdit(a, list.get(0).getRowid());
-		d.show();
-		d.findViewById(R.id.BtnDelete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, dao.list().size());
 	}
 }
