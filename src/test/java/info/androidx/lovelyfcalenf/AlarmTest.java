@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import info.androidx.lovelyfcalenf.db.*;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
@@ -44,10 +43,7 @@ public class AlarmTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the first test's files folder in a static cache
-        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestApp.forgetFileRoots();
         prefs.edit().putString("holidayurl_key", "http://127.0.0.1:9/").commit();
         for (int no = 1; no <= 2; no++) {
             Code c = new Code();

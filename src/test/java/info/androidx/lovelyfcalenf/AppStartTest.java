@@ -35,6 +35,7 @@ public class AppStartTest {
 
     @Test
     public void startsToTodaysMonth() throws Exception {
+        TestApp.forgetFileRoots();
         // the holiday fetch goes to this machine, not to the calendar service
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("holidayurl_key", "http://127.0.0.1:9/").commit();

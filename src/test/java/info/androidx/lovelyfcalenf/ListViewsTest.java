@@ -44,12 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 /** Month list, book view, week view, mark settings and the graph page. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +57,7 @@ public class ListViewsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// FileProvider keeps the first test's data folder in a static cache
-		Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		TestApp.forgetFileRoots();
 		prefs().putString("holidayurl_key", "http://127.0.0.1:9/").commit();
 		todos = new TodoDao(RuntimeEnvironment.getApplication());
 	}

@@ -21,7 +21,6 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,10 +52,8 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 /** Month screen, issue 5 jobs 7-13: month pictures, marks, password, share, profiles, first start, battery/exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +69,7 @@ public class MonthMenuTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// FileProvider keeps the files folder of the first test in a static cache; each test has its own
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		TestApp.forgetFileRoots();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		// 外部に出ない祝日取得, 2 回目以降の起動 (初回起動は firstStart で)

@@ -36,13 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /** Month calendar screen (issue 5, jobs 1-6), from MainActivity on a fresh install. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +51,7 @@ public class MonthScreenTest {
 
 	/** Starts the app as restored on the given day (onRestoreInstanceState sets the month). */
 	private MainActivity start(int y, int m, int d) throws Exception {
-		// FileProvider keeps the first test's data folder in a static cache
-		Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		TestApp.forgetFileRoots();
 		prefs.edit().putString("holidayurl_key", "http://127.0.0.1:9/").commit();
 		Bundle state = new Bundle();
 		state.putInt("year", y);

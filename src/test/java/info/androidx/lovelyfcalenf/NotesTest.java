@@ -35,14 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /** The notes dialog of the month screen, its editor and viewer, and MemoEditActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +52,7 @@ public class NotesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// FileProvider keeps the first test's data folder in a static cache
-		Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		TestApp.forgetFileRoots();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("holidayurl_key", "http://127.0.0.1:9/").commit();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();

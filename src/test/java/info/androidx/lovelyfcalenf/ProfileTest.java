@@ -50,10 +50,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 /** Profiles: MultiEditActivity as the month screen starts it (first start and the profile dialog). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +64,7 @@ public class ProfileTest {
 
 	/** Starts the month screen as on a first start; it opens the editor on the current profile. */
 	private MultiEditActivity start(int multi) throws Exception {
-		// FileProvider keeps the first test's data folder in a static cache
-		Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		TestApp.forgetFileRoots();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("holidayurl_key", "http://127.0.0.1:9/").putInt("multi_key", multi).commit();
 		mc = Robolectric.buildActivity(MainActivity.class).setup();

@@ -17,7 +17,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,9 +39,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.Map;
 
 /** Issue 12: the settings screen and the settings the screens read. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +61,7 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// FileProvider keeps the files folder of the first test in a static cache; each test has its own
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		TestApp.forgetFileRoots();
 		prefs().edit().putString("holidayurl_key", "http://127.0.0.1:9/").putInt("oldversioncode_key", 1).commit();
 	}
 

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.util.*;
 
 /** The todo editor as the month screen opens it (issue 6). */
@@ -52,10 +51,7 @@ public class TodoEditTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the first test's data folder in a static cache
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestApp.forgetFileRoots();
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("holidayurl_key", "http://127.0.0.1:9/").putBoolean("time24_key", false).commit();
