@@ -10,8 +10,6 @@ import info.androidx.lovelyfcalenf.db.Iconhistory;
 import info.androidx.lovelyfcalenf.db.IconhistoryDao;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -56,12 +54,7 @@ public class DialogMark extends Dialog {
 
 	/** 履歴の新しい順, 履歴のないものは元の順で後ろ. */
 	private List<String> sortByHistory(List<String> names) {
-		List<Iconhistory> history = new IconhistoryDao(mContext).list(null, null, null);
-		Collections.sort(history, new Comparator<Iconhistory>() {
-			public int compare(Iconhistory a, Iconhistory b) {
-				return Long.compare(b.getHidukei(), a.getHidukei());
-			}
-		});
+		List<Iconhistory> history = new IconhistoryDao(mContext).list(null, null, "hidukei desc");
 		List<String> list = new ArrayList<String>();
 		for (Iconhistory item : history) {
 			if (names.contains(item.getMarkid()) && !list.contains(item.getMarkid())) {

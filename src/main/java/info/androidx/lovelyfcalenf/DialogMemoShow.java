@@ -43,11 +43,7 @@ public class DialogMemoShow extends Dialog {
 			public void onClick(View v) {
 				UtilEtc.exeVibrator(mContext, FuncApp.mIsVibrate);
 				dismiss();
-				if (mRowid == null) {
-					new DialogMemoEdit(mContext).show();
-				} else {
-					new DialogMemoEdit(mContext, mRowid).show();
-				}
+				new DialogMemoEdit(mContext, mRowid).show();
 			}
 		});
 		findViewById(R.id.BtnCancel).setOnClickListener(new View.OnClickListener() {

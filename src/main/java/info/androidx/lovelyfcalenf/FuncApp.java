@@ -11,6 +11,7 @@ import info.androidx.lovelyfcalenf.db.CodeDao;
 import info.androidx.lovelyfcalenf.db.Holiday;
 import info.androidx.lovelyfcalenf.db.HolidayDao;
 import info.androidx.lovelyfcalenf.db.Osirase;
+import info.androidx.lovelyfcalenf.util.UtilString;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -288,8 +289,6 @@ public class FuncApp {
 		if (ymd.length < 3) {
 			return null;
 		}
-		String tuki = "00" + Integer.parseInt(ymd[1]);
-		tuki = tuki.substring(tuki.length() - 2);
 
 		if (osirase == null) {
 			osirase = new Osirase();
@@ -299,7 +298,7 @@ public class FuncApp {
 		osirase.setHidukeFrom(code.getTanjyobi());
 		osirase.setHidukeTo("");
 		osirase.setWeekkbn("N");
-		osirase.setTuki(tuki);
+		osirase.setTuki(UtilString.pad(Integer.parseInt(ymd[1])));
 		osirase.setDays(String.valueOf(Integer.parseInt(ymd[2])));
 		osirase.setGetumatu("");
 		osirase.setSun("Y");
