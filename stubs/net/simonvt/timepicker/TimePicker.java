@@ -3,15 +3,10 @@
 package net.simonvt.timepicker;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 public class TimePicker extends android.widget.TimePicker {
 
     public TimePicker(Context context) {
         super(context);
-    }
-
-    public TimePicker(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -34,7 +34,7 @@ public class FuncApp {
 	public static boolean mIsAllorOne = false;
 	public static boolean mIsFirstTime = true;
 	public static String mPassword = "";
-	public static String mFree = "N";
+	public static String mFree = "Y";
 	public static boolean mIsOpenEnd = false;
 
 	// 設定画面の項目
@@ -189,7 +189,7 @@ public class FuncApp {
 	}
 
 	/**
-	 * 端末ロケールの祝日(from..to). 未取得のロケールなら取得タスクを一度起動する.
+	 * 端末ロケールの祝日(from..to). 表示年の祝日が未取得なら取得タスクを一度起動する.
 	 */
 	public List<Holiday> getHoliday(Context context, String from, String to) {
 		String locale = Locale.getDefault().toString();
@@ -197,11 +197,11 @@ public class FuncApp {
 		String[] args = { locale, from, to };
 		List<Holiday> list = dao.list("locale = ? and hiduke >= ? and hiduke <= ?", args, "hiduke");
 		if (list.size() == 0 && !mIsHolidayReq) {
-			String[] largs = { locale };
-			if (dao.list("locale = ?", largs, null).size() == 0) {
+			int year = Integer.parseInt(from.substring(0, 4));
+			String[] yargs = { locale, year + "-01-01", year + "-12-31" };
+			if (dao.list("locale = ? and hiduke >= ? and hiduke <= ?", yargs, null).size() == 0) {
 				mIsHolidayReq = true;
 				// 前年から翌年まで
-				int year = Integer.parseInt(from.substring(0, 4));
 				new HolidayReqTask(context, (year - 1) + "-01-01", (year + 1) + "-12-31").execute();
 			}
 		}

@@ -587,7 +587,6 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						UtilCipher.recoverBeforFile(MainActivity.this);
-						FuncApp.getSharedPreferences(sharedPreferences, MainActivity.this);
 						MainActivity.this.init();
 					}
 				});
@@ -1894,8 +1893,6 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 						}
 					}
 
-					// the restored copy brings its settings back too
-					FuncApp.getSharedPreferences(sharedPreferences, MainActivity.this);
 					init();
 				}
 			});
@@ -2189,7 +2186,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 	 * Fills up to four icon slots in this order: calcellimgt, calcellimg, calcellimgrt,
 	 * calcellimgrt3. Recurring entries of the current multi (idmedicine > 0) come first. If none
 	 * of them has an icon but some lack one, an alarm icon takes the first slot. Entries with
-	 * idmedicine 0 (plain todos) follow, and one without an icon adds the month icon (mMonthId column 2).
+	 * negative idmedicine follow, and one without an icon adds the month icon (mMonthId column 2).
 	 * The day's marks are applied last, so they replace calcellimgrt3 (mark 1) and calcellimgrt
 	 * (mark 2).
 	 */
@@ -2235,11 +2232,11 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 			// icondisplay
 			int cntalerm = 0;
 			for (Todo item : listall) {
-				if (item.getIdmulti() == FuncApp.mMulti && item.getIdmedicine() <= 0 && !item.getIcon().equals("")) {
+				if (item.getIdmulti() == FuncApp.mMulti && item.getIdmedicine() < 0 && !item.getIcon().equals("")) {
 					cntalerm++;
 				}
 			}
-			// When the two groups need more than four slots, the plain todos' icons start
+			// When the two groups need more than four slots, the negative-idmedicine icons start
 			// earlier and overwrite part of the first group. Example: cnt 3 and cntalerm 2 give
 			// rest 1, so they take slots 1 and 2. With cnt 2 and cntalerm 3, rest is below zero
 			// and they start at slot 1.
@@ -2257,7 +2254,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 			}
 			boolean bolMonth = false;
 			for (Todo item : listall) {
-				if (item.getIdmulti() == FuncApp.mMulti && item.getIdmedicine() <= 0) {
+				if (item.getIdmulti() == FuncApp.mMulti && item.getIdmedicine() < 0) {
 					if (!item.getIcon().equals("")) {
 						if (cnt == 0) {
 							img.setBackgroundResource(getResources().getIdentifier(item.getIcon(), "drawable", getPackageName()));
@@ -2348,7 +2345,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				// icondisplay
 				int cntalerm = 0;
 				for (Todo item : listall) {
-					if (item.getIdmedicine() <= 0 && !item.getIcon().equals("")) {
+					if (item.getIdmedicine() < 0 && !item.getIcon().equals("")) {
 						cntalerm++;
 					}
 				}
@@ -2367,7 +2364,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 
 				boolean bolMonth = false;
 				for (Todo item : listall) {
-					if (item.getIdmedicine() <= 0) {
+					if (item.getIdmedicine() < 0) {
 						if (!item.getIcon().equals("")) {
 							if (cnt == 0) {
 								imgt.setBackgroundResource(getResources().getIdentifier(item.getIcon(), "drawable", getPackageName()));

@@ -632,9 +632,10 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
         public boolean onLongClick(View v) {
             UtilEtc.exeVibrator(MultiEditActivity.this, FuncApp.mIsVibrate);
 
-            Uri u = Uri.fromFile(new File(MainActivity.APPDIR + "C" + mCode.getNocode() + ".jpg"));
+            Uri u = FileProvider.getUriForFile(MultiEditActivity.this, "info.androidx.lovelyfcalenf.fileprovider", new File(MainActivity.APPDIR + "C" + mCode.getNocode() + ".jpg"));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(u, "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(Intent.createChooser(intent, null));
             } catch (ActivityNotFoundException e) {

@@ -19,7 +19,8 @@ import java.util.zip.ZipInputStream;
 
 /**
  * バックアップ zip (UtilNetCmn が作るもの) からの復元. 今のデータベースを先に退避し
- * (UtilCipher.prebackupFile)、LOVELYFCALEN.db はデータベースへ、ほかのファイルは APPDIR へ戻す.
+ * (UtilCipher.prebackupFile)、LOVELYFCALEN.db はデータベースへ、ほかのファイルは APPDIR へ戻す
+ * (zip の中のデータベースの退避コピーは戻さない).
  * データベースが入っていなければ失敗とする.
  */
 public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
@@ -73,6 +74,9 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
 						new File(out.getPath() + "-wal").delete();
 						new File(out.getPath() + "-shm").delete();
 						bolDb = true;
+					} else if (name.startsWith(DatabaseOpenHelper.DB_NAME + "-")) {
+						// 今の退避コピー(-PRE, -BEF, -PREF, -MORNING, -V*)は残す
+						continue;
 					} else {
 						out = new File(MainActivity.APPDIR + name);
 					}

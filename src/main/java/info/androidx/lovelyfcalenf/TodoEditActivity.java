@@ -121,6 +121,8 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 	private Uri mImageUri;
 	private String mImageType;
 	private Osirase mOsirase;
+	// 削除を確定した
+	private boolean mDeleted = false;
 	private OsiraseDao mOsiraseDao;
 	private Todo mTodo;
 	/**
@@ -616,6 +618,10 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 		
 		// 画面のデータを項目へ
 		try {
+			// 一度も保存していない項目は削除後に保存しない
+			if (mDeleted && mTodo.getRowid() == null) {
+				return;
+			}
 			mTodo.setTitle(mEditTextTitle.getText().toString());
 			mTodo.setContent(mEditTextMemo.getText().toString());
 			int rdoId = mRadioPriority.getCheckedRadioButtonId();
@@ -1031,6 +1037,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 						deleteImageFile();
 						// データ削除
 						mTodoDao.delete(mTodo);
+						mDeleted = true;
 					}
 					finish();
 				}

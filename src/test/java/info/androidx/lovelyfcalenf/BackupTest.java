@@ -130,7 +130,7 @@ public class BackupTest {
 
 	private static final String[] NAMES = { "todo", "osirase", "memo", "code", "daymemo", "holiday" };
 	private static final String[] TABLES = {
-		"select t.idmulti,t.title,t.content,t.hiduke,t.priority,o.title from todo t left join osirase o on o._id = t.idmedicine order by t.title",
+		"select t.idmulti,t.title,t.content,t.hiduke,t.priority,t.idmedicine < 0,o.title from todo t left join osirase o on o._id = t.idmedicine order by t.title",
 		"select idmulti,title,content,hidukefrom,weekkbn,days,tuki from osirase order by title",
 		"select idmulti,title,content,hiduke,husen1 from memo order by title",
 		"select nocode,name,memo,tanjyobi from code order by nocode",
@@ -151,8 +151,8 @@ public class BackupTest {
 		sql("insert into osirase(_id,idmulti,title,content,hidukefrom,weekkbn,days,tuki) values(5,1,?,?,'2024-01-01','N','1@15','')",
 				"Walk\tdog", "line1\nline2 \"q\" 100%");
 		todo("Walk occurrence", "", "2024-01-15", 5, 1);
-		todo("Today\ttab", "a\nb\\c \"x\"", today, 0, 7);
-		todo("Shared photo key", "z", "2024-02-01", 0, 7);
+		todo("Today\ttab", "a\nb\\c \"x\"", today, -1, 7);
+		todo("Shared photo key", "z", "2024-02-01", -1, 7);
 		sql("insert into memo(idmulti,title,content,hiduke,husen1) values(1,'Note',?,'2024-03-03','y')", "two\nlines");
 		sql("insert into code(nocode,name,memo,tanjyobi) values(2,?,?,'2020-05-05')", "Second\tone", "m\r\n");
 		sql("insert into daymemo(idmulti,hiduke,title,mark,markid) values(1,'2024-04-04','t','Y','mark01')");
@@ -205,7 +205,7 @@ public class BackupTest {
 		Files.write(new File(dir, "5a1.jpg").toPath(), photo);
 
 		impexp(2);
-		assertEquals("1|Vet|check\nup|2024-01-05|2|Pill|\n--\n1|Pill|daily|2024-01-01|Y|||\n--\n1|Memo|body|2024-02-02||\n--\n"
+		assertEquals("1|Vet|check\nup|2024-01-05|2|0|Pill|\n--\n1|Pill|daily|2024-01-01|Y|||\n--\n1|Memo|body|2024-02-02||\n--\n"
 				+ "1|" + main.getText(R.string.meltidef) + "|||\n--\n1|2024-02-03||Y|mark02|\n--\nja_JP|2024-02-11|Foundation Day|\n--\n", dumpAll());
 		String backid = query(dbPath(), "select backid from todo").replace("|\n", "");
 		assertNotEquals("5", backid);
@@ -236,16 +236,19 @@ public class BackupTest {
 	@Test
 	public void openingBackupZipAsksThenRestores() throws Exception {
 		start(null);
-		todo("Kept", "", today, 0, 1);
+		todo("Kept", "", today, -1, 1);
 		File zip = new File(MainActivity.ZIPDIR, "my.zip");
 		ZipOutputStream zo = new ZipOutputStream(new FileOutputStream(zip));
 		zo.putNextEntry(new ZipEntry("LOVELYFCALEN.db"));
+		zo.write(Files.readAllBytes(new File(dbPath()).toPath()));
+		// the zip's own backup copy does not replace this install's
+		zo.putNextEntry(new ZipEntry("LOVELYFCALEN.db-PRE"));
 		zo.write(Files.readAllBytes(new File(dbPath()).toPath()));
 		zo.putNextEntry(new ZipEntry("todob.txt"));
 		zo.write("restored".getBytes());
 		zo.close();
 		sql("delete from todo");
-		todo("Later", "", today, 0, 2);
+		todo("Later", "", today, -1, 2);
 
 		// a file Uri, then Cancel: nothing changes
 		start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(zip)));
@@ -270,7 +273,7 @@ public class BackupTest {
 	@Test
 	public void copiesOnLeavingNewVersionAndDamagedStart() throws Exception {
 		start(null);
-		todo("Saved", "", today, 0, 1);
+		todo("Saved", "", today, -1, 1);
 		controller.pause().stop();
 		assertEquals("Saved|\n", titles(MainActivity.APPDIR + "LOVELYFCALEN.db-BEF"));
 		assertTrue(new File(MainActivity.APPDIR + "LOVELYFCALEN.db-PREF").exists());
@@ -301,7 +304,7 @@ public class BackupTest {
 
 	private void state(String title, String suffix) throws Exception {
 		sql("delete from todo");
-		todo(title, "", today, 0, 1);
+		todo(title, "", today, -1, 1);
 		if (suffix != null) {
 			Files.copy(new File(dbPath()).toPath(), new File(MainActivity.APPDIR + "LOVELYFCALEN.db" + suffix).toPath());
 		}

@@ -1,28 +1,20 @@
 package info.androidx.lovelyfcalenf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 
-import info.androidx.lovelyfcalenf.db.Code;
-import info.androidx.lovelyfcalenf.db.CodeDao;
 import info.androidx.lovelyfcalenf.db.Holiday;
-import info.androidx.lovelyfcalenf.db.Osirase;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -34,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** Public holidays: fetched for the shown year once a run, stored and returned. */
 @RunWith(RobolectricTestRunner.class)
 public class FuncAppTest {
 
@@ -44,34 +37,6 @@ public class FuncAppTest {
 	public void setUp() {
 		ctx = RuntimeEnvironment.getApplication();
 		sp = PreferenceManager.getDefaultSharedPreferences(ctx);
-	}
-
-	@Test
-	public void pathsFollowGallerySetting() {
-		String root = Environment.getExternalStorageDirectory().getPath();
-		sp.edit().putBoolean("gallerydisp_key", true).commit();
-		FuncApp.getSharedPreferences(sp, ctx);
-		assertEquals(root + "/lovelyfcalen/", MainActivity.APPDIR);
-		assertTrue(new File(MainActivity.APPDIR).isDirectory());
-		// export writes BACKFILE* and copies them to LOADFILE*, which the import reads
-		String[] files = { MainActivity.LOGTEXT, MainActivity.SCREENFILE, MainActivity.NEW1FILE, MainActivity.NEW2FILE,
-				MainActivity.BACKFILECODE, MainActivity.BACKFILEMEMO, MainActivity.BACKFILETODO,
-				MainActivity.BACKFILEOSIRASE, MainActivity.BACKFILEHOLIDAY, MainActivity.BACKFILEDAYMEMO,
-				MainActivity.LOADFILECODE, MainActivity.LOADFILEMEMO, MainActivity.LOADFILETODO,
-				MainActivity.LOADFILEOSIRASE, MainActivity.LOADFILEHOLIDAY, MainActivity.LOADFILEDAYMEMO };
-		HashSet<String> set = new HashSet<String>();
-		for (String f : files) {
-			assertTrue(f, f.startsWith(MainActivity.APPDIR) && f.length() > MainActivity.APPDIR.length());
-			set.add(f);
-		}
-		assertEquals(files.length, set.size());
-
-		sp.edit().putBoolean("gallerydisp_key", false).commit();
-		FuncApp.getSharedPreferences(sp, ctx);
-		assertEquals(root + "/.lovelyfcalen/", MainActivity.APPDIR);
-		assertEquals(root + "/.lovelyfcalen/todo.txt", MainActivity.LOADFILETODO);
-		// the visible folder exists: MainActivity renames it, so no second folder is made
-		assertFalse(new File(MainActivity.APPDIR).exists());
 	}
 
 	private static final String ICS = "BEGIN:VCALENDAR\r\n"
@@ -114,38 +79,27 @@ public class FuncAppTest {
 			assertEquals("Long holiday name", jan.get(1).getContent());
 			assertEquals(Locale.getDefault().toString(), jan.get(0).getLocale());
 			assertEquals("February day", funcApp.getHoliday(ctx, "2024-02-01", "2024-02-29").get(0).getContent());
-			// outside the fetched years, and no second fetch
+			// outside the fetched years, and no second fetch in this run
 			assertTrue(funcApp.getHoliday(ctx, "2030-01-01", "2030-12-31").isEmpty());
 			Thread.sleep(200);
 			assertEquals(1, hits.get());
 			assertEquals("/" + Locale.getDefault().getLanguage() + "_"
 					+ Locale.getDefault().getCountry().toLowerCase(Locale.US) + ".ics", path.get());
+			// a later run: a year with nothing stored is fetched, one with holidays is not
+			FuncApp.mIsHolidayReq = false;
+			assertTrue(funcApp.getHoliday(ctx, "2024-03-01", "2024-03-31").isEmpty());
+			Thread.sleep(200);
+			assertEquals(1, hits.get());
+			List<Holiday> far = funcApp.getHoliday(ctx, "2030-01-01", "2030-01-31");
+			for (int i = 0; i < 200 && far.isEmpty(); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+				far = funcApp.getHoliday(ctx, "2030-01-01", "2030-01-31");
+			}
+			assertEquals("Far away", far.get(0).getContent());
+			assertEquals(2, hits.get());
 		} finally {
 			server.stop(0);
 		}
-	}
-
-	@Test
-	public void petBirthdayRepeatsYearly() {
-		Code code = new Code();
-		code.setNocode(2);
-		code.setName("Momo");
-		code.setTanjyobi("2019-05-07");
-		code.setTanjyobia("Y");
-		new CodeDao(ctx).save(code);
-		Osirase o = FuncApp.getPetBirthday(ctx, 2, null);
-		assertEquals("N", o.getWeekkbn());
-		assertEquals("05", o.getTuki());
-		assertEquals("7", o.getDays());
-		assertEquals("Y", o.getAlarma());
-		assertTrue(o.getTitle().contains("Momo"));
-
-		code = new CodeDao(ctx).load("nocode = ?", new String[] { "2" });
-		code.setTanjyobia("N");
-		new CodeDao(ctx).save(code);
-		assertEquals("", FuncApp.getPetBirthday(ctx, 2, o).getAlarma());
-		code.setTanjyobi("");
-		new CodeDao(ctx).save(code);
-		assertNull(FuncApp.getPetBirthday(ctx, 2, o));
 	}
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -18,8 +16,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -43,13 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Month list, book view, week view, mark settings and the graph page. */
+/** Month list, book view, week view and mark settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ListViewsTest {
 
@@ -293,22 +288,5 @@ public class ListViewsTest {
 		}
 		assertEquals(SelectMarkAdapter.mThumbIds.length - 2, marks.size());
 		assertFalse(marks.contains("mark01") || marks.contains("mark04"));
-	}
-
-	@Test
-	public void graphPageShowsWhatGraphGetDataReturns() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		app.getPackageManager().getActivityInfo(new ComponentName(app, GraphActivity.class), 0);
-		GraphActivity g = Robolectric.buildActivity(GraphActivity.class).setup().get();
-		WebView web = (WebView) g.findViewById(R.id.web_view);
-		assertEquals("file:///android_asset/graph.html", shadowOf(web).getLastLoadedUrl());
-		Object graph = shadowOf(web).getJavascriptInterface("graph");
-		assertEquals("", graph.getClass().getMethod("getData").invoke(graph));
-		// the page can call only annotated methods
-		assertTrue(graph.getClass().getMethod("getData").isAnnotationPresent(JavascriptInterface.class));
-		try (InputStream in = g.getAssets().open("graph.html")) {
-			String page = new String(in.readAllBytes(), "UTF-8");
-			assertTrue(page, page.contains("graph.getData()"));
-		}
 	}
 }

@@ -55,7 +55,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 
-/** Month screen, issue 5 jobs 7-13: month pictures, marks, password, share, profiles, first start, battery/exit. */
+/** Month screen menus and pictures: month pictures, marks, password, share, profiles, first start, battery/exit. */
 @RunWith(RobolectricTestRunner.class)
 // NATIVE の BitmapFactory.decodeFile は Java 17 では java.io を開かないと失敗する
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Month calendar screen (issue 5, jobs 1-6), from MainActivity on a fresh install. */
+/** Month calendar screen, from MainActivity on a fresh install: grid, moves, day list, occurrences, day buttons, search, folding. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthScreenTest {
 

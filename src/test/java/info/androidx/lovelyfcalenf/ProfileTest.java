@@ -241,7 +241,8 @@ public class ProfileTest {
 		e.findViewById(R.id.imgPhoto1).performLongClick();
 		Intent view = shadowOf(e).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(fname, view.getData().getPath());
+		assertEquals("content://info.androidx.lovelyfcalenf.fileprovider/appdir/C1.jpg", view.getData().toString());
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
 		click(e, R.id.BtnAdd);
 		back(e);

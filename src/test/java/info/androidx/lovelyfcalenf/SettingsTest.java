@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-/** Issue 12: the settings screen and the settings the screens read. */
+/** The settings screen and the settings the screens read. */
 @RunWith(RobolectricTestRunner.class)
 // NATIVE の BitmapFactory.decodeFile は Java 17 では java.io を開かないと失敗する
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.*;
 import java.util.*;
 
-/** The todo editor as the month screen opens it (issue 6). */
+/** The todo editor as the month screen opens it: save, photos, moves, reminder, delete/hide, mail, link, voice, header. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class TodoEditTest {
@@ -221,7 +221,10 @@ public class TodoEditTest {
         assertEquals("40x60", size(f1));
         dlg(R.id.BtnClip).performClick();
         Intent clip = shadowOf(a).getNextStartedActivity();
-        assertEquals(Uri.fromFile(f1), clip.getData());
+        assertEquals(FileProvider.getUriForFile(app, "info.androidx.lovelyfcalenf.fileprovider", f1), clip.getData());
+        Uri trim = clip.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://info.androidx.lovelyfcalenf.fileprovider/appdir/trim.jpg", trim.toString());
+        assertEquals(trim, clip.getClipData().getItemAt(0).getUri());
         try (FileOutputStream out = new FileOutputStream(MainActivity.APPDIR + "trim.jpg")) {
             out.write(jpeg(20, 30));
         }
@@ -258,7 +261,7 @@ public class TodoEditTest {
 
     @Test
     public void movesOneDayButNotARepeatOccurrence() {
-        TodoEditActivity a = open("2024-12-31", "Party", "", 0).get();
+        TodoEditActivity a = open("2024-12-31", "Party", "", -1).get();
         click(a, R.id.BtnNextMove);
         ok();
         assertEquals("2025-01-01", dao.list().get(0).getHiduke());
@@ -273,7 +276,7 @@ public class TodoEditTest {
 
     @Test
     public void changeDateMovesOrCopies() {
-        TodoEditActivity a = open("2024-05-10", "Trip", "", 0).get();
+        TodoEditActivity a = open("2024-05-10", "Trip", "", -1).get();
         long id = dao.list().get(0).getRowid();
         shadowOf(a).clickMenuItem(2);
         View move = dlg(R.id.BtnMove);
@@ -299,7 +302,7 @@ public class TodoEditTest {
         Code mom = new Code();
         mom.setNocode(2);
         new CodeDao(app).save(mom);
-        ActivityController<TodoEditActivity> c = open(today(), "Visit", "", 0);
+        ActivityController<TodoEditActivity> c = open(today(), "Visit", "", -1);
         click(c.get(), R.id.BtnMoveSche);
         ListView lv = (ListView) dlg(R.id.ListView01);
         lv.performItemClick(null, ((Code) lv.getAdapter().getItem(0)).getNocode() == 2 ? 0 : 1, 0);
@@ -352,7 +355,7 @@ public class TodoEditTest {
 
     @Test
     public void deletesPlainEntryWithPhotosOrHidesOccurrence() throws Exception {
-        ActivityController<TodoEditActivity> c = open(today(), "Old", "", 0);
+        ActivityController<TodoEditActivity> c = open(today(), "Old", "", -1);
         File photo = new File(MainActivity.APPDIR + dao.list().get(0).getBackid() + "a1.jpg");
         new FileOutputStream(photo).close();
         click(c.get(), R.id.BtnDelete);
@@ -362,10 +365,9 @@ public class TodoEditTest {
         assertEquals(0, dao.list().size());
         assertFalse(photo.exists());
 
-        // a new entry, already saved once on leaving, is deleted too
+        // a new entry, never saved, is not saved on leaving after the delete
         c = add();
         type(c.get(), R.id.EditTextTitle, "Draft");
-        c.pause().resume();
         click(c.get(), R.id.BtnDelete);
         ok();
         c.pause();

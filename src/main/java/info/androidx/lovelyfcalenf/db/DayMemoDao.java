@@ -40,18 +40,18 @@ public class DayMemoDao {
 
     //保存
     public DayMemo save(DayMemo rec) {
-        // A null rowid inserts a new row; any other value updates the row with that _id. The row
-        // is read back and returned (null when nothing was stored).
+        // A null rowid inserts a new row and gives rec its _id; any other value updates the row
+        // with that _id. rec is returned.
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
             ContentValues values = setValue(rec);
             Long rowid = rec.getRowid();
             if (rowid == null) {
-                rowid = db.insert("daymemo", null, values);
+                rec.setRowid(db.insert("daymemo", null, values));
             } else {
                 db.update("daymemo", values, "_id=?", new String[]{String.valueOf(rowid)});
             }
-            return load(rowid);
+            return rec;
         } finally {
             db.close();
         }
@@ -73,24 +73,6 @@ public class DayMemoDao {
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
             db.delete("daymemo", "idmulti=?", new String[]{String.valueOf(id)});
-        } finally {
-            db.close();
-        }
-    }
-
-    //1件ロード
-    public DayMemo load(Long rowid) {
-        // Returns null when no row has that _id.
-        SQLiteDatabase db = helper.getReadableDatabase();
-        try {
-            Cursor c = db.query("daymemo", null, "_id=?", new String[]{String.valueOf(rowid)}, null, null, null);
-            c.moveToFirst();
-            DayMemo rec = null;
-            if (!c.isAfterLast()) {
-                rec = getRecord(c);
-            }
-            c.close();
-            return rec;
         } finally {
             db.close();
         }

@@ -34,35 +34,17 @@ public class HolidayDao {
 
     //保存
     public Holiday save(Holiday rec) {
-        // A null rowid inserts a new row; any other value updates the row with that _id. The row
-        // is read back and returned (null when nothing was stored).
+        // A null rowid inserts a new row and gives rec its _id; any other value updates the row
+        // with that _id. rec is returned.
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
             ContentValues values = setValue(rec);
             Long rowid = rec.getRowid();
             if (rowid == null) {
-                rowid = db.insert("holiday", null, values);
+                rec.setRowid(db.insert("holiday", null, values));
             } else {
                 db.update("holiday", values, "_id=?", new String[]{String.valueOf(rowid)});
             }
-            return load(rowid);
-        } finally {
-            db.close();
-        }
-    }
-
-    //1件ロード
-    public Holiday load(Long rowid) {
-        // Returns null when no row has that _id.
-        SQLiteDatabase db = helper.getReadableDatabase();
-        try {
-            Cursor c = db.query("holiday", null, "_id=?", new String[]{String.valueOf(rowid)}, null, null, null);
-            c.moveToFirst();
-            Holiday rec = null;
-            if (!c.isAfterLast()) {
-                rec = getRecord(c);
-            }
-            c.close();
             return rec;
         } finally {
             db.close();

@@ -33,35 +33,17 @@ public class IconhistoryDao {
 
     //保存
     public Iconhistory save(Iconhistory rec) {
-        // A null rowid inserts a new row; any other value updates the row with that _id. The row
-        // is read back and returned (null when nothing was stored).
+        // A null rowid inserts a new row and gives rec its _id; any other value updates the row
+        // with that _id. rec is returned.
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
             ContentValues values = setValue(rec);
             Long rowid = rec.getRowid();
             if (rowid == null) {
-                rowid = db.insert("iconhistory", null, values);
+                rec.setRowid(db.insert("iconhistory", null, values));
             } else {
                 db.update("iconhistory", values, "_id=?", new String[]{String.valueOf(rowid)});
             }
-            return load(rowid);
-        } finally {
-            db.close();
-        }
-    }
-
-    //1件ロード
-    public Iconhistory load(Long rowid) {
-        // Returns null when no row has that _id.
-        SQLiteDatabase db = helper.getReadableDatabase();
-        try {
-            Cursor c = db.query("iconhistory", null, "_id=?", new String[]{String.valueOf(rowid)}, null, null, null);
-            c.moveToFirst();
-            Iconhistory rec = null;
-            if (!c.isAfterLast()) {
-                rec = getRecord(c);
-            }
-            c.close();
             return rec;
         } finally {
             db.close();

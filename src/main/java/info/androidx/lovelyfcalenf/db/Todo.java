@@ -12,8 +12,8 @@ public class Todo implements Serializable {
     private Long rowid = null;
 
     private int idmulti = 0;
-    // _id of the osirase this entry belongs to, 0 for a plain todo
-    private Long idmedicine = 0L;
+    // _id of the osirase this entry belongs to, -1 for a plain todo
+    private Long idmedicine = -1L;
     private String title = null;
     private String content = null;
     private String hiduke = null;
@@ -44,7 +44,7 @@ public class Todo implements Serializable {
     }
 
     /**
-     * Resets the text fields to "" and idmedicine to 0. rowid, idmulti and backid are left alone.
+     * Resets the text fields to "" and idmedicine to -1. rowid, idmulti and backid are left alone.
      */
     public void ini() {
         title = "";
@@ -68,7 +68,7 @@ public class Todo implements Serializable {
         priority = "";
         delosirase = "";
         extension1 = "";
-        idmedicine = 0L;
+        idmedicine = -1L;
     }
 
     public Long getRowid() {
@@ -94,11 +94,11 @@ public class Todo implements Serializable {
     }
 
     /**
-     * Never null: a null (no osirase) reads as 0.
+     * Never null: a null (no osirase) reads as -1.
      */
     public Long getIdmedicine() {
         if( idmedicine == null){
-            idmedicine = 0L;
+            idmedicine = -1L;
         }
         return idmedicine;
     }

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import info.androidx.lovelyfcalenf.MainActivity;
@@ -186,18 +188,21 @@ public class UtilImage {
 		if (trim.exists()) {
 			trim.delete();
 		}
+		Uri out = FileProvider.getUriForFile(activity, "info.androidx.lovelyfcalenf.fileprovider", trim);
 		Intent intent = new Intent(CROP);
-		intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
+		intent.setDataAndType(FileProvider.getUriForFile(activity, "info.androidx.lovelyfcalenf.fileprovider", new File(path)), "image/*");
 		intent.putExtra("crop", "true");
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", false);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(trim));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, out);
+		// the grants reach EXTRA_OUTPUT through the clip data
+		intent.setClipData(ClipData.newRawUri(null, out));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		try {
 			activity.startActivityForResult(intent, REQUEST_CLIP);
 		} catch (Exception e) {
-			// no crop app, or file Uris refused (API 24+)
+			// no crop app
 			Log.e("error -- ", e.toString(), e);
 		}
 	}
