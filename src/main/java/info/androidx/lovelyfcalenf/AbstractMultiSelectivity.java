@@ -172,6 +172,7 @@ public abstract class  AbstractMultiSelectivity  extends AbstractBaseActivity {
 			mlistCodeView = (ListView) mDialog.findViewById(R.id.ListView01);
 
 			mlistCodeView.setOnItemClickListener(petDialogClickListener);
+			mlistCodeView.setOnItemLongClickListener(petDialogLongClickListener);
 
 			// DB内のペットを取得し、リストに表示
 			setCodeList();
@@ -200,6 +201,20 @@ public abstract class  AbstractMultiSelectivity  extends AbstractBaseActivity {
 			}
 
 			((Activity) mContext).startActivityForResult(multiIntent,MULTIEDIT_ID);
+		}
+	};
+
+	// 長押しした項目を編集画面へ (a touch screen has no selected item for the edit button)
+	public AdapterView.OnItemLongClickListener petDialogLongClickListener = new AdapterView.OnItemLongClickListener() {
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+
+			UtilEtc.exeVibrator(mContext,FuncApp.mIsVibrate);
+
+			Intent multiIntent = new Intent(mContext, info.androidx.lovelyfcalenf.MultiEditActivity.class);
+			multiIntent.putExtra("KEY_ROWID", mCodeAdapter.getItem(position));
+			((Activity) mContext).startActivityForResult(multiIntent,MULTIEDIT_ID);
+			return true;
 		}
 	};
 

@@ -867,8 +867,8 @@ public class AlarmEditActivity extends Activity implements DialogCalcImple , Dia
    
 	/**
 	 * This builds a fresh Osirase from the widgets plus the values kept in mOsirase, then saves
-	 * it. The row id is null for a new record. Checkbox flags are stored as "Y" or "". It only
-	 * sets the activity result, and the caller decides whether to finish.
+	 * it. The row id is null until the record is first saved. Checkbox flags are stored as "Y"
+	 * or "". It only sets the activity result, and the caller decides whether to finish.
 	 */
 	private void regist_onClick(View v) {
 		Osirase entiy = new Osirase(); 
@@ -984,6 +984,8 @@ public class AlarmEditActivity extends Activity implements DialogCalcImple , Dia
 		mOsirase = mOsiraseDao.save(entiy);
 
 		if(mOsirase != null ) {
+			// Later saves (register after a move) update this row instead of adding another.
+			mrowid = mOsirase.getRowid();
 			saveHistory(mOsirase.getIcon());
 		}
 		Toast.makeText(getApplicationContext(), R.string.savemessage, Toast.LENGTH_SHORT).show();

@@ -151,8 +151,15 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
         	}
         	br.close();
 
+        	id = new File(LOADFILEMEMO);
+        	br = new BufferedReader(new FileReader(id));
+        	while((str = br.readLine()) != null){
+        		mFileRecs++;
+        	}
+        	br.close();
+
         	// The code file is counted last. In mode 2 its empty path throws FileNotFoundException
-        	// only after the other four files have been counted.
+        	// only after the other five files have been counted.
         	id = new File(LOADFILECODE);
         	br = new BufferedReader(new FileReader(id));
         	while((str = br.readLine()) != null){

@@ -38,10 +38,11 @@ public class GoogleCalendar {
     	int SDK_VERSION_CODE = android.os.Build.VERSION.SDK_INT;
 		String androidOSdetail = android.os.Build.VERSION.RELEASE;
     	// Takes the first three characters of the release string as a number, e.g. "2.1-update1"
-    	// gives "2.1", i.e. 2.1, which selects the "calendar" authority.
+    	// gives "2.1", i.e. 2.1, which selects the "calendar" authority; a shorter one, e.g. "15",
+    	// is taken whole.
     	float fsv = 0;
-    	if (androidOSdetail.length() >= 3) {
-    		String sv = androidOSdetail.substring(0,3);
+    	if (androidOSdetail.length() > 0) {
+    		String sv = androidOSdetail.substring(0, Math.min(3, androidOSdetail.length()));
     		if (UtilString.checkNum(sv)) {
    				fsv = Float.valueOf(sv);
     		} else {
@@ -163,6 +164,8 @@ public class GoogleCalendar {
 					}	// end of if "cursor in event"
 				} // end of for "calendar"			
 			}    	// end of if "calid>0"	    	
+        } else if (cursor != null) {
+        	cursor.close();
         }	// end of if "cursor id"
         
         return items;		

@@ -307,6 +307,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 	private BitmapFactory.Options mOpts = new BitmapFactory.Options();
 
 	private boolean mIsExit = false;
+	private HomeButtonReceive hbReceiver;
 	private boolean mIsLeftImage;
 
 	private int mTodaDay;
@@ -642,6 +643,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 								out.write(buffer, 0, bytesRead);
 							}
 							out.close();
+							in.close();
 						} catch (Throwable t) {
 							if (out != null) {
 								try {
@@ -649,6 +651,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 								} catch (IOException e) {
 								}
 							}
+							in.close();
 							// Rethrown after closing, so the outer catch clears mNextfilename and
 							// no restore is offered.
 							throw t;
@@ -685,7 +688,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 		passwordInputClick();
 
 		// ホームボタン検出
-		HomeButtonReceive hbReceiver = new HomeButtonReceive();
+		hbReceiver = new HomeButtonReceive();
 		// ACTION_CLOSE_SYSTEM_DIALOGS is broadcast when Home or Recents is pressed. The receiver
 		// only refreshes the stored today date.
 		IntentFilter filter = new IntentFilter();
@@ -2531,7 +2534,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 			celwidth = viewWidth / 7;
 		}
 		// 画面のセル幅　あまりを配分
-		for (int i = viewWidth - celwidth * 7; i >= 0; i--) {
+		for (int i = viewWidth - celwidth * 7 - 1; i >= 0; i--) {
 			columwidths[i] = 1;
 		}
 
@@ -3155,11 +3158,11 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 
 				if (mIsLeftImage) {
 					UtilImage.savePicture(bitmap, APPDIR + FuncApp.mMulti + "@" + String.valueOf(month) + "l.jpg", 50);
-					UtilFile.copyFile(APPDIR + String.valueOf(month) + "m.jpg", NEW1FILE);
+					UtilFile.copyFile(APPDIR + FuncApp.mMulti + "@" + String.valueOf(month) + "l.jpg", NEW1FILE);
 					mImageLeftPic.setImageBitmap(bitmap);
 				} else {
 					UtilImage.savePicture(bitmap, APPDIR + FuncApp.mMulti + "@" + String.valueOf(month) + "r.jpg", 50);
-					UtilFile.copyFile(APPDIR + String.valueOf(month) + "e.jpg", NEW2FILE);
+					UtilFile.copyFile(APPDIR + FuncApp.mMulti + "@" + String.valueOf(month) + "r.jpg", NEW2FILE);
 					mImageRightPic.setImageBitmap(bitmap);
 				}
 				setImageViewFromFile(mImageImage, bitmap);
@@ -3743,6 +3746,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 		} catch (Exception e) {
 		}
 		UtilEtc.doStandby(this, false);
+		unregisterReceiver(hbReceiver);
 		super.onDestroy();
 		if (mIsExit) {
 			try {

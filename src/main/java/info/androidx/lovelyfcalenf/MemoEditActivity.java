@@ -265,6 +265,7 @@ public class MemoEditActivity extends Activity {
      */
 	private View.OnClickListener registDialogClickListener = new View.OnClickListener() {
 		public void onClick(View v){
+			mEditTextMemo.setText(mEditTextTag.getText());
 			saveMemo();
 			mDialog.dismiss();
         }
@@ -290,9 +291,9 @@ public class MemoEditActivity extends Activity {
 
 		Intent mailIntent = new Intent(Intent.ACTION_SEND);
 		mailIntent.setType("text/plain");
-		mailIntent.putExtra(Intent.EXTRA_TEXT, mTodo.getContent());
-		// Needed when starting the send activity as a new task. The memo content is sent as plain
-		// text.
+		mailIntent.putExtra(Intent.EXTRA_TEXT, mEditTextMemo.getText().toString());
+		// Needed when starting the send activity as a new task. The memo text on screen is sent as
+		// plain text.
 		mailIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 		startActivity(mailIntent);
 	}

@@ -882,7 +882,7 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
         super.onSaveInstanceState(outState);
 
         // -1 marks a record that has no row yet; onRestoreInstanceState then starts from a new
-        // Code.
+        // Code with the saved nocode. The dates are kept in mCode only, so they are saved too.
         if (mCode != null && mCode.getRowid() != null) {
             outState.putLong("rowid", mCode.getRowid());
         } else {
@@ -893,7 +893,11 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
             outState.putInt("nocode", mCode.getNocode());
         } else {
             outState.putLong("rowidd", -1);
-            outState.putInt("nocode", -1);
+            outState.putInt("nocode", mCode != null ? mCode.getNocode() : -1);
+        }
+        if (mCode != null) {
+            outState.putString("tanjyobi", mCode.getTanjyobi());
+            outState.putString("tanjyobiitu", mCode.getTanjyobiitu());
         }
     }
 
@@ -901,8 +905,8 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
     protected void onRestoreInstanceState(final Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        // Only "rowidd" is read back. A saved record is reloaded from the database and given the
-        // saved nocode again.
+        // "rowidd" decides: a saved record is reloaded from the database, a new one starts from a
+        // new Code. Either gets the saved nocode and the dates as they were on screen.
         final long rowid = savedInstanceState.getLong("rowidd");
 
         if (rowid >= 0) {
@@ -910,7 +914,12 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
             mCode.setNocode(savedInstanceState.getInt("nocode"));
         } else {
             mCode = new Code();
+            mCode.setNocode(savedInstanceState.getInt("nocode"));
         }
+        mCode.setTanjyobi(savedInstanceState.getString("tanjyobi", mCode.getTanjyobi()));
+        mCode.setTanjyobiitu(savedInstanceState.getString("tanjyobiitu", mCode.getTanjyobiitu()));
+        setHideuke(mBtnBirthday, mCode.getTanjyobi());
+        setHideuke(mBtnTanjyobiitu, mCode.getTanjyobiitu());
     }
 
     /**

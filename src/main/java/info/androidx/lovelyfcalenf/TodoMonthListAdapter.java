@@ -291,7 +291,7 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
   
 	  @Override
 	  public boolean hasStableIds() {
-	    return true;
+	    return false;
 	  }
 	  
 	  @Override

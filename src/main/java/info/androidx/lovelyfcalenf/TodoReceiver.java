@@ -69,12 +69,12 @@ public class TodoReceiver extends BroadcastReceiver {
 		//今日終了時刻を年月日時分秒準備
 		Calendar endCalen = Calendar.getInstance();
 		// The window runs from now to six hours ahead, but never past today. At 10:00 it ends at
-		// 16:00. At 20:00 the +6h lands on 02:00 the next day, so the day of month is set back to
-		// today's and the end becomes 23:59:59.
+		// 16:00. At 20:00 the +6h lands on 02:00 the next day, so it goes back one day, also over a
+		// month's end, and the end becomes 23:59:59.
 		endCalen.add(Calendar.HOUR_OF_DAY, 6);
 		if(mNowcalen.get(Calendar.DATE) != endCalen.get(Calendar.DATE)) {
 			//次の日を含めるときは23:59:59
-			endCalen.set(Calendar.DATE, mNowcalen.get(Calendar.DATE));
+			endCalen.add(Calendar.DATE, -1);
 			endCalen.set(Calendar.HOUR_OF_DAY, 23);
 			endCalen.set(Calendar.MINUTE, 59);
 			endCalen.set(Calendar.SECOND, 59);
@@ -226,6 +226,9 @@ public class TodoReceiver extends BroadcastReceiver {
 						}
 					}
 				}
+				// A slot's or todo's own alarm leaves the pending pass as it is; only a pass
+				// moves it on.
+				return;
 			}
 			else {
 

@@ -195,6 +195,13 @@ public class AlarmTest {
         assertNull(dao.load(o.getRowid()));
         assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
         assertTrue(e.isFinishing());
+
+        // a new entry moved to a profile, then registered, stays one row
+        e = Robolectric.buildActivity(AlarmEditActivity.class).setup().get();
+        e.findViewById(R.id.BtnMoveSche).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ListView01)).performItemClick(null, 0, 0);
+        e.findViewById(R.id.BtnRegist).performClick();
+        assertEquals(1, dao.list().size());
     }
 
     // a zone where it is about 10 o'clock now, so the pass's window (now .. now + 6 h) stays in today
@@ -268,6 +275,7 @@ public class AlarmTest {
         Intent fire = new Intent(app, TodoReceiver.class).putExtra("KEY", o.getRowid()).putExtra("DAY", "2");
         new TodoReceiver().onReceive(app, fire);
         assertEquals("lovelyfcalen2", shadowOf(nm).getNotification(o.getRowid().intValue()).getChannelId());
+        assertTrue(shadowOf((AlarmManager) service("alarm")).getScheduledAlarms().isEmpty()); // no pass is moved
         assertEquals(0, shadowOf((Vibrator) service("vibrator")).getMilliseconds());
         assertTrue(players.isEmpty());
 

@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 
 import info.androidx.lovelyfcalenf.db.Holiday;
+import info.androidx.lovelyfcalenf.db.Todo;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,10 +30,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Public holidays: fetched for the shown year once a run, stored and returned. */
+/** Public holidays: fetched for the shown year once a run, stored and returned; events of the device's calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class FuncAppTest {
 
@@ -101,5 +109,29 @@ public class FuncAppTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** The device's calendar: one selected calendar with one event. */
+	public static class DeviceCalendar extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(cols);
+			c.addRow(uri.getPath().equals("/calendars") ? new Object[] {3, "home"}
+					: new Object[] {7, "Dentist", 0, 0, "0", 0, "0", "bring card", "Station", null});
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String sel, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String sel, String[] args) { return 0; }
+	}
+
+	@Test
+	public void deviceCalendarEventsAreReadFromItsProvider() {
+		Robolectric.buildContentProvider(DeviceCalendar.class).create("com.android.calendar");
+		List<Todo> items = new GoogleCalendar(ctx).getCalendar(Calendar.getInstance(), 86400000L);
+		assertEquals(1, items.size());
+		assertEquals("100007 Dentist bring card\nStation", items.get(0).getRowid() + " " + items.get(0).getTitle()
+				+ " " + items.get(0).getContent());
 	}
 }

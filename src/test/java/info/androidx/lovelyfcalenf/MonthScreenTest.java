@@ -19,7 +19,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.util.TypedValue;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -358,5 +361,20 @@ public class MonthScreenTest {
 		assertFalse(a.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(R.drawable.arrow1, res(arrow.getDrawable()));
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void textSizesScaleOnceAndFollowTheUsersSize() throws Exception {
+		MainActivity a = start(2025, 5, 5);
+		assertNotEquals(1, a.mScaledDensity, 0);
+		Button b = new Button(a);
+		b.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+		a.setTextSize(b);
+		assertEquals(40 * a.mScaledDensity, b.getTextSize(), 0.01);
+		a.mScaledDensity = 1;
+		TextView t = new TextView(a);
+		a.setTextSize(t, 20, "4");
+		assertEquals(24, t.getTextSize(), 0.01);
 	}
 }

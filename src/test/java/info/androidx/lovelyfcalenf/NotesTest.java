@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -208,5 +209,17 @@ public class NotesTest {
 		assertEquals("new 2024-05-06", todos.get(0).getContent());
 		assertEquals("2024-05-07", todos.get(1).getHiduke());
 		assertEquals("new 2024-05-07", todos.get(1).getContent());
+
+		// the tag dialog's text is what register saves; mail sends the text on screen
+		MemoEditActivity m = Robolectric.buildActivity(MemoEditActivity.class,
+				new Intent(main, MemoEditActivity.class).putExtra(MemoEditActivity.KEY_HIDUKE, "2024-05-06")).setup().get();
+		m.onMenuItemSelected(0, new RoboMenuItem(0));
+		Dialog tag = ShadowDialog.getLatestDialog();
+		((EditText) tag.findViewById(R.id.EditTextTag)).setText("tag");
+		tag.findViewById(R.id.BtnRegist).performClick();
+		assertEquals("tag", todoDao.list().get(0).getContent());
+		((EditText) m.findViewById(R.id.EditTextContent)).setText("typed");
+		m.onMenuItemSelected(0, new RoboMenuItem(2));
+		assertEquals("typed", shadowOf(m).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

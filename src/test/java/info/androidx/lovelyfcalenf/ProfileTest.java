@@ -61,6 +61,7 @@ public class ProfileTest {
 	private ActivityController<MainActivity> mc;
 	private MainActivity main;
 	private Intent started;
+	private ActivityController<MultiEditActivity> ec;
 
 	/** Starts the month screen as on a first start; it opens the editor on the current profile. */
 	private MultiEditActivity start(int multi) throws Exception {
@@ -75,7 +76,8 @@ public class ProfileTest {
 	private MultiEditActivity editor() {
 		started = shadowOf(main).getNextStartedActivity();
 		assertEquals(MultiEditActivity.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(MultiEditActivity.class, started).setup().get();
+		ec = Robolectric.buildActivity(MultiEditActivity.class, started).setup();
+		return ec.get();
 	}
 
 	/** The editor closes; the month screen gets its result and resumes. */
@@ -179,15 +181,21 @@ public class ProfileTest {
 		assertFalse(e.isFinishing());
 		((EditText) e.findViewById(R.id.EditName)).setText("Hana");
 		pickDate(e, R.id.BtnBirthday, born);
+		e = ec.recreate().get(); // turned: the new profile's number and date stay
 		click(e, R.id.radioOff);
 		click(e, R.id.BtnAdd);
 		back(e);
 		List<Code> all = new CodeDao(main).list();
 		assertEquals(2, all.size());
 		assertEquals(2, all.get(1).getNocode());
+		assertEquals(ymd, all.get(1).getTanjyobi());
 		assertEquals("", birthday(2).getAlarma());
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Hana", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textName)).getText());
+
+		// a long press on a row edits that profile
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		assertEquals("Hana", ((EditText) editor().findViewById(R.id.EditName)).getText().toString());
 	}
 
 	@Test

@@ -134,8 +134,7 @@ public abstract class AbstractBaseActivity extends Activity {
 		if (mview instanceof TextView) {
 			TextView inpNone = (TextView) mview;
 			inpNone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(inpNone.getTextSize() * mScaledDensity ));
-		}
-		if (mview instanceof Button) {
+		} else if (mview instanceof Button) {
 			Button inpNone = (Button) mview;
 			inpNone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(inpNone.getTextSize() * mScaledDensity ));
 		}
@@ -156,8 +155,6 @@ public abstract class AbstractBaseActivity extends Activity {
          * 5: 1.4倍
          * その他: 等倍
          */
-    	if (mScaledDensity == 1) return ;
-    	
 		int intOnFlg = 0;
 		for(View mViewInifalse : mIniViewList){
 			

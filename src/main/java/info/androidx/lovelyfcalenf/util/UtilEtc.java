@@ -190,11 +190,12 @@ public class UtilEtc {
 		File targetFile = new File(targetPath);
 		// An existing target is overwritten. IOException is only logged, so callers get no failure
 		// signal.
-		try {
+		// Both streams are closed when the block ends, also after an error.
+		try (
 			//コピー元ファイルを読み込むためのインスタンスを生成
 			InputStream input = new FileInputStream(sourceFile);
 			//コピー先ファイルに書き込むためインスタンスを生成
-			OutputStream output = new FileOutputStream(targetFile);
+			OutputStream output = new FileOutputStream(targetFile)) {
 			//バッファを生成
 			byte[] buf = new byte[4096];
 			//文字がなくなるまで繰り返し
@@ -207,9 +208,6 @@ public class UtilEtc {
 				//バッファの内容をtargetFileに書き込み
 				output.write(buf,0,size);
 			}
-			//それぞれのインスタンスをクローズ
-			input.close();
-			output.close();
 		} catch (IOException e) {
 			Log.e("DEBUGTAG", "Remtoe Image Exception", e);
 		}
@@ -250,7 +248,7 @@ public class UtilEtc {
         if (f.isDirectory()) {
             // フォルダ内のファイルを列挙
             File[] files = f.listFiles();
-             for(int i=0; i<files.length; i++) {
+             for(int i=0; files != null && i<files.length; i++) {
                   // 自分自身を呼び出す。
                  deleteDirectory(files[i].toString());
             }

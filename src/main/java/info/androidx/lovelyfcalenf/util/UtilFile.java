@@ -130,11 +130,12 @@ private static class DataComparator implements Comparator {
 		File targetFile = new File(targetPath);
 		// An existing target is overwritten. IOException is only logged, so callers cannot tell
 		// that the copy failed.
-		try {
+		// Both streams are closed when the block ends, also after an error.
+		try (
 			//コピー元ファイルを読み込むためのインスタンスを生成
 			InputStream input = new FileInputStream(sourceFile);
 			//コピー先ファイルに書き込むためインスタンスを生成
-			OutputStream output = new FileOutputStream(targetFile);
+			OutputStream output = new FileOutputStream(targetFile)) {
 			//バッファを生成
 			byte[] buf = new byte[4096];
 			//文字がなくなるまで繰り返し
@@ -147,9 +148,6 @@ private static class DataComparator implements Comparator {
 				//バッファの内容をtargetFileに書き込み
 				output.write(buf,0,size);
 			}
-			//それぞれのインスタンスをクローズ
-			input.close();
-			output.close();
 		} catch (IOException e) {
 			Log.e("DEBUGTAG", "Remtoe Image Exception", e);
 		}
@@ -173,8 +171,8 @@ private static class DataComparator implements Comparator {
 	    f = sourceF.listFiles();   
 	    for (int i=0; f.length>i; i++){
 	         if (f[i].isDirectory() == true){
-	              copyDirectry(new File(sourceF.toString()+File.separator+f[i].getName()),
-	                   new File(targetF.toString()+File.separator+f[i].getName()));
+	              if (copyDirectry(new File(sourceF.toString()+File.separator+f[i].getName()),
+	                   new File(targetF.toString()+File.separator+f[i].getName())) == false) return false;
 	         }else{
 	              copyFileBinaly(new File(sourceF.toString()+File.separator+f[i].getName()),
 	                   new File(targetF.toString()+ File.separator + f[i].getName()));
@@ -213,16 +211,15 @@ private static class DataComparator implements Comparator {
 	        int count;  
 	        byte[] buffer = new byte[1024]; // バッファー  
 	  
-	        BufferedInputStream bis = new BufferedInputStream 
+	        try (BufferedInputStream bis = new BufferedInputStream 
 	        		(new FileInputStream(sFile)); 
 	        BufferedOutputStream bos = new BufferedOutputStream 
-	        		(new FileOutputStream(tFile));   
+	        		(new FileOutputStream(tFile))) {
             
 	        while ((count = bis.read(buffer, 0, buffer.length)) != -1) {
 	            bos.write(buffer, 0, count);      
 	        }       
-	        bos.close();  
-	        bis.close();
+	        }
 	        
 	        return true;
 	   }  	
@@ -278,7 +275,7 @@ private static class DataComparator implements Comparator {
 	        if (f.isDirectory()) {
 	            // フォルダ内のファイルを列挙
 	            File[] files = f.listFiles();
-	             for(int i=0; i<files.length; i++) {
+	             for(int i=0; files != null && i<files.length; i++) {
 	                  // 自分自身を呼び出す。
 	                 deleteDirectory(files[i].toString());
 	            }
