@@ -46,8 +46,7 @@ public class AnimationHelper {
 		return slide(0.0f, 0.0f, -1.0f, 0.0f);
 	}
 
-	/** slides out to the bottom */
-	public static Animation inToButtomAnimation() {
+	public static Animation outToButtomAnimation() {
 		return slide(0.0f, 0.0f, 0.0f, +1.0f);
 	}
 }

@@ -1773,7 +1773,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				// swiping left the next month.
 				case 1:
 					if (FuncApp.mIsTouchupdown) {
-						mFlipper.setInAnimation(Kubun.outToButtom);
+						mFlipper.setInAnimation(Kubun.inFromButtom);
 						mFlipper.setOutAnimation(Kubun.outToUp);
 						setData(NEXTCALNUM);
 						mFlipper.showNext();
@@ -1782,7 +1782,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				case 2:
 					if (FuncApp.mIsTouchupdown) {
 						mFlipper.setInAnimation(Kubun.inFromUp);
-						mFlipper.setOutAnimation(Kubun.inFromButtom);
+						mFlipper.setOutAnimation(Kubun.outToButtom);
 						setData(PREVCALNUM);
 						mFlipper.showNext();
 					}

@@ -17,8 +17,8 @@ public class Kubun {
 	public static final Animation outToRight	= AnimationHelper.outToRightAnimation();
 	public static final Animation inFromRight	= AnimationHelper.inFromRightAnimation();
 	public static final Animation outToLeft		= AnimationHelper.outToLeftAnimation();
-	public static final Animation outToButtom	= AnimationHelper.inFromButtomAnimation();
+	public static final Animation inFromButtom	= AnimationHelper.inFromButtomAnimation();
 	public static final Animation outToUp		= AnimationHelper.outToUpAnimation();
 	public static final Animation inFromUp		= AnimationHelper.inFromUpAnimation();
-	public static final Animation inFromButtom	= AnimationHelper.inToButtomAnimation();
+	public static final Animation outToButtom	= AnimationHelper.outToButtomAnimation();
 }
