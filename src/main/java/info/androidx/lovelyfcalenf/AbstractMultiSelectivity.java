@@ -89,9 +89,9 @@ public abstract class  AbstractMultiSelectivity  extends AbstractBaseActivity {
 	{
 		// Reads all rows, unfiltered, ordered by _id. mlistCodeView stays null until the dialog
 		// has been opened, so before that the adapter is built but not attached.
-		List<Code> assetlist = mCodeDao.list(null, null, "_id");
+		List<Code> codeList = mCodeDao.list(null, null, "_id");
 		// カスタムアレイアダプタ
-		mCodeAdapter = new DialogMultiListAdapter(mContext,R.layout.dialogpet_row,assetlist);
+		mCodeAdapter = new DialogMultiListAdapter(mContext,R.layout.dialogpet_row,codeList);
 		// アダプタの参照をリストビューにセット
 
 		if( mlistCodeView != null ){
@@ -188,14 +188,14 @@ public abstract class  AbstractMultiSelectivity  extends AbstractBaseActivity {
 
 			UtilEtc.exeVibrator(mContext,FuncApp.mIsVibrate);
 
-			Code mCode =(Code) mlistCodeView.getSelectedItem();
+			Code code =(Code) mlistCodeView.getSelectedItem();
 
 			// 編集画面へ(未選択時は新規登録)
 			 Intent multiIntent = new Intent(mContext, info.androidx.lovelyfcalenf.MultiEditActivity.class);
 			// With nothing selected, an empty Code is sent, so the edit screen starts a new
 			// record.
-			if(mCode != null ){
-			 multiIntent.putExtra("KEY_ROWID", mCode);
+			if(code != null ){
+			 multiIntent.putExtra("KEY_ROWID", code);
 			} else {
 			 multiIntent.putExtra("KEY_ROWID", new Code());
 			}
@@ -225,13 +225,13 @@ public abstract class  AbstractMultiSelectivity  extends AbstractBaseActivity {
 			UtilEtc.exeVibrator(mContext,FuncApp.mIsVibrate);
 
 			// 選択したアイテムを取得
-			Code mcode = (Code) mCodeAdapter.getItem(position);
+			Code code = (Code) mCodeAdapter.getItem(position);
 
 			// グローバル変数設定
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// commit writes synchronously, so the new choice is stored before FuncApp re-reads the
 			// preferences and before setImagePet and selectMulti run.
-			editor.putInt("multi_key", mcode.getNocode());
+			editor.putInt("multi_key", code.getNocode());
 			editor.commit();
 
 			FuncApp.getSharedPreferences(sharedPreferences,mContext);

@@ -1109,7 +1109,7 @@ public class AlarmEditActivity extends Activity implements DialogCalcImple , Dia
     };
 
 	@Override
-	public void execCalc(String rslt, String kbn, int requestCode) {
+	public void execCalc(String rslt, String rawValue, int requestCode) {
 		switch(requestCode) {
 		// Request code 1 is NUM_TUKI, the code numberClickListener passes to DialogCalc.
 		case 1:

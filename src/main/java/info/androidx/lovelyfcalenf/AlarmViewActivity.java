@@ -243,20 +243,20 @@ public class AlarmViewActivity extends Activity {
 		// Menu item 0 opens the search prompt and item 1 opens the sort dialog.
 		switch (item.getItemId()) {
 		case 0:
-			final EditText editTextMap = new EditText(this);
+			final EditText editTextSearch = new EditText(this);
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			LinearLayout layout = new LinearLayout(this);
-			editTextMap.setLayoutParams(new LinearLayout.LayoutParams(
+			editTextSearch.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
-			layout.addView(editTextMap);
+			layout.addView(editTextSearch);
 			alert.setTitle(R.string.todosearch);
 			alert.setView(layout);
 			alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// 検索文字列でリストを再表示
-					mSerachTodo = editTextMap.getText().toString();
+					mSerachTodo = editTextSearch.getText().toString();
 					setList();
 				}
 			});

@@ -121,8 +121,8 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
         // ファイルレコード数取得
         try {
 
-        	File id = new File(LOADFILETODO);
-        	BufferedReader br = new BufferedReader(new FileReader(id));
+        	File file = new File(LOADFILETODO);
+        	BufferedReader br = new BufferedReader(new FileReader(file));
         	String str;
         	mFileRecs = 0;
         	while((str = br.readLine()) != null){
@@ -130,29 +130,29 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
         	}
         	br.close();
 
-        	id = new File(LOADFILEOSIRASE);
-        	br = new BufferedReader(new FileReader(id));
+        	file = new File(LOADFILEOSIRASE);
+        	br = new BufferedReader(new FileReader(file));
         	while((str = br.readLine()) != null){
         		mFileRecs++;
         	}
         	br.close();
 
-        	id = new File(LOADFILEHOLIDAY);
-        	br = new BufferedReader(new FileReader(id));
+        	file = new File(LOADFILEHOLIDAY);
+        	br = new BufferedReader(new FileReader(file));
         	while((str = br.readLine()) != null){
         		mFileRecs++;
         	}
         	br.close();
 
-        	id = new File(LOADFILEDAYMEMO);
-        	br = new BufferedReader(new FileReader(id));
+        	file = new File(LOADFILEDAYMEMO);
+        	br = new BufferedReader(new FileReader(file));
         	while((str = br.readLine()) != null){
         		mFileRecs++;
         	}
         	br.close();
 
-        	id = new File(LOADFILEMEMO);
-        	br = new BufferedReader(new FileReader(id));
+        	file = new File(LOADFILEMEMO);
+        	br = new BufferedReader(new FileReader(file));
         	while((str = br.readLine()) != null){
         		mFileRecs++;
         	}
@@ -160,8 +160,8 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 
         	// The code file is counted last. In mode 2 its empty path throws FileNotFoundException
         	// only after the other five files have been counted.
-        	id = new File(LOADFILECODE);
-        	br = new BufferedReader(new FileReader(id));
+        	file = new File(LOADFILECODE);
+        	br = new BufferedReader(new FileReader(file));
         	while((str = br.readLine()) != null){
         		mFileRecs++;
         	}
@@ -187,7 +187,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 		readOsiraseCsv();
 		readMemoCsv();
 		readCodeCsv();
-		readCsv();
+		readTodoCsv();
 
 		// Each reader logs its own I/O failure and the next file is still read, so this result is
 		// always true.
@@ -306,7 +306,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 		return rTodo;
 	}
 
-	private void readCsv() {
+	private void readTodoCsv() {
 
 		try {
 			CSVReader reader = new CSVReader(new FileReader(LOADFILETODO), '\t');
@@ -479,7 +479,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 			int h = 0;
 
 			while ((nextLine = reader.readNext()) != null) {
-				DayMemo memo = new DayMemo();
+				DayMemo dayMemo = new DayMemo();
 
 				mFileRecs++;
 
@@ -497,36 +497,36 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 						switch (s_i) {
 						case 1:
 							if (mSyubetu == 2) {
-								memo.setIdmulti(mIdmulti);
+								dayMemo.setIdmulti(mIdmulti);
 							} else {
 								if (UtilString.checkNum(wstr)) {
-									memo.setIdmulti(Integer.valueOf(wstr));
+									dayMemo.setIdmulti(Integer.valueOf(wstr));
 								}
 							}
 							break;
 						case 2:
-							memo.setTitle(wstr);
+							dayMemo.setTitle(wstr);
 							break;
 						case 3:
-							memo.setContent(wstr);
+							dayMemo.setContent(wstr);
 							break;
 						case 4:
-							memo.setHiduke(UtilString.dateformat(wstr));
+							dayMemo.setHiduke(UtilString.dateformat(wstr));
 							break;
 						case 5:
-							memo.setChecka(wstr);
+							dayMemo.setChecka(wstr);
 							break;
 						case 6:
-							memo.setMark(wstr);
+							dayMemo.setMark(wstr);
 							break;
 						case 7:
-							memo.setMark2(wstr);
+							dayMemo.setMark2(wstr);
 							break;
 						case 8:
-							memo.setMarkid(wstr);
+							dayMemo.setMarkid(wstr);
 							break;
 						case 9:
-							memo.setMark2id(wstr);
+							dayMemo.setMark2id(wstr);
 							break;
 						default:
 							break;
@@ -540,15 +540,15 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 					String  whereStr = "";
 					whereStr += "idmulti = ?";
 					whereStr += " and hiduke = ?";
-					String[] whereArgs = {String.valueOf(memo.getIdmulti()),
-							memo.getHiduke()};
+					String[] whereArgs = {String.valueOf(dayMemo.getIdmulti()),
+							dayMemo.getHiduke()};
 					dayMemos = mDayMemoDao.list(whereStr, whereArgs, null);
 					if (dayMemos.size() > 0) {
 						// すでに存在する場合置き換え
-						memo.setRowid(dayMemos.get(0).getRowid());
+						dayMemo.setRowid(dayMemos.get(0).getRowid());
 					}
 					
-					mDayMemoDao.save(memo);
+					mDayMemoDao.save(dayMemo);
 				}
 			}
 			reader.close();
@@ -798,17 +798,17 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 					}
 					
 					// すでに同じ情報が存在するか
-					List<Memo> rr;
+					List<Memo> memos;
 					String  whereStr = "";
 					whereStr += "idmulti = ?";
 					whereStr += " AND hiduke=?";
 					whereStr += " AND content=?";
 					String[] whereArgs = {String.valueOf(memo.getIdmulti()),
 							memo.getHiduke(), memo.getContent()};
-					rr = mMemoDao.list(whereStr, whereArgs);
-					if (rr.size() > 0) {
+					memos = mMemoDao.list(whereStr, whereArgs);
+					if (memos.size() > 0) {
 						// すでに存在する場合置き換え
-						memo.setRowid(rr.get(0).getRowid());
+						memo.setRowid(memos.get(0).getRowid());
 					}
 					
 					mMemoDao.save(memo);

@@ -85,12 +85,12 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
     private int mFileRecs;
     /**
      * コンストラクタ
-     * 引数   zdCalenThis 親アクティビティ
+     * 引数   activity 親アクティビティ
      */
-    public FileWriteReqTask(Activity zdCalenThis) {
+    public FileWriteReqTask(Activity activity) {
         // The activity is kept for the task's whole life. It is the context for every DAO, the
         // owner of the progress dialog and the argument to FileSdToOutTask when the task finishes.
-        this.mActivity = zdCalenThis;
+        this.mActivity = activity;
         this.mCodeDao = new CodeDao(this.mActivity);
         this.mMemoDao = new MemoDao(this.mActivity);
         this.mTodoDao = new TodoDao(this.mActivity);
@@ -161,7 +161,7 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
         //-------------------------------------
         // テーブルデータをCSVファイルに出力
         //-------------------------------------
-        writeCsv();
+        writeTodoCsv();
         writeCodeCsv();
         writeMemoCsv();
         writeOsiraseCsv();
@@ -200,7 +200,7 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
     /**
      * Todo一覧のテーブルデータをテキストファイル出力
      */
-    private void writeCsv() {
+    private void writeTodoCsv() {
 
         try {
             String strLine;
@@ -212,10 +212,10 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
             //アペンドモードなし
             mBw = new BufferedWriter(new OutputStreamWriter(mFileOutputStream, "UTF-8"));
             //文字コード utf-8
-            List<Todo> aryTwData = this.mTodoDao.listBackidGroup("", " count(*) >= 2");
+            List<Todo> backidGroups = this.mTodoDao.listBackidGroup("", " count(*) >= 2");
             // Each row here is one backid group that listBackidGroup returned for the condition
             // "count(*) >= 2".
-            for (Todo row : aryTwData) {
+            for (Todo row : backidGroups) {
                 // Image names are built from the backid. For example, backid 12 gives APPDIR +
                 // "12a1.jpg" and APPDIR + "12a2.jpg". The group counts as having a picture if
                 // either file exists.
@@ -236,11 +236,11 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 
                 // The rows are re-read by backid and ordered by hiduke, priority, jikanfrom and
                 // _id. That order decides which row is handled first in the loop below.
-                List<Todo> arynyuyoku = this.mTodoDao.list("backid = ?",
+                List<Todo> sameBackidRows = this.mTodoDao.list("backid = ?",
                         new String[]{ String.valueOf(row.getBackid()) }, "hiduke,priority,jikanfrom,_id");
                 // Groups that now have one row or none are skipped entirely.
-                if  (  arynyuyoku.size() > 1  ) {
-                    for (Todo rowx : arynyuyoku) {
+                if  (  sameBackidRows.size() > 1  ) {
+                    for (Todo rowx : sameBackidRows) {
                         if  ( isPic ) {
                             // When a picture exists, the shared backid is kept. Each row is only
                             // logged as "backid@rowid:hiduke:title".

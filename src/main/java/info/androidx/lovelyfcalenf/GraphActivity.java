@@ -14,7 +14,7 @@ import info.androidx.lovelyfcalenf.db.TodoDao;
  */
 public class GraphActivity extends Activity {
 
-	private TodoDao mBuyDetailDao;
+	private TodoDao mTodoDao;
 	
     private Handler mHandler;
 
@@ -25,7 +25,7 @@ public class GraphActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.graph);
 
-		mBuyDetailDao = new TodoDao(this);
+		mTodoDao = new TodoDao(this);
         mHandler = new Handler();
         
         String strdata = getItemData();

@@ -491,7 +491,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 
 		// 下段
 		mBtnAdd = (Button) findViewById(R.id.BtnAdd);
-		mBtnAdd.setOnClickListener(memoClickListener);
+		mBtnAdd.setOnClickListener(addTodoClickListener);
 
 		mBtnRepeated = (Button) findViewById(R.id.BtnRepeated);
 		mBtnRepeated.setOnClickListener(repeatedClickListener);
@@ -513,7 +513,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 		mListTaskView.setOnItemClickListener(listOnItemClickListener);
 
 		mTextviewEmpty = (TextView) findViewById(R.id.TextviewEmpty);
-		mTextviewEmpty.setOnClickListener(memoClickListener);
+		mTextviewEmpty.setOnClickListener(addTodoClickListener);
 
 		mImageLeftPic = (ImageView) findViewById(R.id.imageLeftPic);
 		mImageRightPic = (ImageView) findViewById(R.id.imageRightPic);
@@ -720,9 +720,9 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 	private void firstClick() {
 		UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
 		String where = "nocode" + " = ?";
-		String[] mArgs = new String[1];
-		mArgs[0] = String.valueOf(FuncApp.mMulti);
-		Code c = mCodeDao.load(where, mArgs);
+		String[] args = new String[1];
+		args[0] = String.valueOf(FuncApp.mMulti);
+		Code c = mCodeDao.load(where, args);
 
 		Intent it = new Intent(MainActivity.this, MultiEditActivity.class);
 		it.putExtra("KEY_ROWID", c);
@@ -825,8 +825,8 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 		// アラーム音
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			mNotificationManager.cancel(bundle.getInt(ALARM_ID));
+			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager.cancel(bundle.getInt(ALARM_ID));
 			// The music volume is restored only when the alarm started sound (ALARM_KEY true) and
 			// a sound is selected.
 			if (bundle.getBoolean(ALARM_KEY) && FuncApp.mSelectSound > 0) {
@@ -855,10 +855,10 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 			picheight = bitsc.getHeight();
 			picwidth = bitsc.getWidth();
 		}
-		BitmapResizable bzdianimage = new BitmapResizable(bitsc);
-		bzdianimage.resize(picwidth, picheight);
-		img.setImageBitmap(bzdianimage.getBitmapResize());// 画像セット
-		return bzdianimage.getBitmapResize();
+		BitmapResizable resizable = new BitmapResizable(bitsc);
+		resizable.resize(picwidth, picheight);
+		img.setImageBitmap(resizable.getBitmapResize());// 画像セット
+		return resizable.getBitmapResize();
 	}
 
 	/**
@@ -874,15 +874,15 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 			picheight = bitsc.getHeight();
 			picwidth = bitsc.getWidth();
 		}
-		BitmapResizable bzdianimage = new BitmapResizable(bitsc);
-		bzdianimage.resize(picwidth, picheight);
+		BitmapResizable resizable = new BitmapResizable(bitsc);
+		resizable.resize(picwidth, picheight);
 		if (picheight > picwidth) {
 			img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		} else {
 			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
-		img.setImageBitmap(bzdianimage.getBitmapResize());// 画像セット
-		return bzdianimage.getBitmapResize();
+		img.setImageBitmap(resizable.getBitmapResize());// 画像セット
+		return resizable.getBitmapResize();
 	}
 
 	private final View.OnClickListener imageAppClickListener = new View.OnClickListener() {
@@ -1304,7 +1304,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 		}
 	};
 
-	private View.OnClickListener graphClickListener = new View.OnClickListener() {
+	private View.OnClickListener monthListClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
 			Intent intent = new Intent(MainActivity.this, TodoMonthListActivity.class);
@@ -1657,7 +1657,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 	/**
 	 * 追加ボタンクリック
 	 */
-	private View.OnClickListener memoClickListener = new View.OnClickListener() {
+	private View.OnClickListener addTodoClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
 			Intent intent = new Intent(MainActivity.this, TodoEditActivity.class);
@@ -2029,19 +2029,19 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 	/**
 	 * カレンダーTEXT設定.
 	 */
-	public boolean setToday(TextView today, String hiduke, int year, int month, int day, int weekday, boolean bool, List<Todo> listall) {
+	public boolean setToday(TextView cell, String hiduke, int year, int month, int day, int weekday, boolean bolSelect, List<Todo> listall) {
 		// Styles one day cell; the visible number is in the sibling calday view. Blank cells only
 		// get the plain colour. weekday 0 is Sunday and 6 is Saturday, and the holiday colour
-		// overrides both. When bool is set and this is the selected day, the method also fills the
+		// overrides both. When bolSelect is set and this is the selected day, the method also fills the
 		// title, records mSeleCalone and, in mark mode, toggles the day's mark. It returns true
 		// only for the selected day.
-		TextView tv = (TextView) ((View) today.getParent()).findViewById(R.id.calday);
-		boolean temp = false;
+		TextView tv = (TextView) ((View) cell.getParent()).findViewById(R.id.calday);
+		boolean selected = false;
 		tv.setBackgroundResource(0);
 		tv.setTypeface(Typeface.DEFAULT);
 		if (hiduke == null || hiduke.equals("")) {
 			tv.setTextColor(FuncApp.mFontNoColor);
-			return temp;
+			return selected;
 		}
 		try {
 			if (weekday == 0) {
@@ -2060,7 +2060,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 			}
 
 			// 今日の背景
-			RelativeLayout reLayout = (RelativeLayout) today.getParent();
+			RelativeLayout reLayout = (RelativeLayout) cell.getParent();
 			boolean isToday;
 			if (mTodaYear == year && mTodaMonth == month && mTodaDay == day) {
 				// Style for today depends on mFontTodayNowBackColor: 0 marks the number, and 1..3
@@ -2079,7 +2079,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				reLayout.setBackgroundResource(R.drawable.oneback);
 				isToday = false;
 			}
-			if (bool && day == this.day) {
+			if (bolSelect && day == this.day) {
 				// タイトル
 				RecodeDateTime.setFormat(this);
 				Calendar c = UtilString.toCalendar(year, month, day, mTmpcal);
@@ -2094,8 +2094,8 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				} else {
 					tv.setTextColor(FuncApp.mFontTodayNowColor);
 				}
-				mSeleCalone = today;
-				temp = true;
+				mSeleCalone = cell;
+				selected = true;
 
 				// Toggles the active slot (1 or 2). An empty slot is set, the same mark is
 				// cleared, and a different mark is replaced. A row with both slots empty is
@@ -2154,14 +2154,14 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 					wheremon += " and hiduke <= ?)";
 					String[] args = {firstDate, lastDateStr};
 					mDayMemolist = mDayMemoDao.list(wheremon, args, "hiduke");
-					setMark(today, dayMemo, listall, month);
+					setMark(cell, dayMemo, listall, month);
 				}
-				temp = true;
+				selected = true;
 			}
 		} catch (Exception e) {
 			Log.v("aaa", e.toString());
 		}
-		return temp;
+		return selected;
 	}
 
 	/**
@@ -2171,8 +2171,8 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 	private void saveHistory(String mark) {
 		if (!mark.equals("")) {
 			Iconhistory iconhistory = new Iconhistory();
-			String[] mArg = {mark};
-			List<Iconhistory> listHistory = mIconhistoryDao.list("markid = ?", mArg, "hidukei");
+			String[] args = {mark};
+			List<Iconhistory> listHistory = mIconhistoryDao.list("markid = ?", args, "hidukei");
 			if (listHistory.size() > 0) {
 				iconhistory = listHistory.get(0);
 			} else {
@@ -2302,16 +2302,16 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 	/**
 	 * 日付設定
 	 */
-	public void setCalenColor(TextView today, String hiduke, Todo todo, int year, int month, int day, int weekday, int week, int lastdate, int number, List<Todo> listall) {
-		TagBean dayNumber = new TagBean();
-		ImageView img = (ImageView) ((View) today.getParent()).findViewById(R.id.calcellimg);
+	public void setCalenColor(TextView cell, String hiduke, Todo todo, int year, int month, int day, int weekcount, int week, int lastdate, int dayOfWeek, List<Todo> listall) {
+		TagBean cellTag = new TagBean();
+		ImageView img = (ImageView) ((View) cell.getParent()).findViewById(R.id.calcellimg);
 		mTxttodaysum.setText("");
-		ImageView imgt = (ImageView) ((View) today.getParent()).findViewById(R.id.calcellimgt);
-		ImageView imgrt = (ImageView) ((View) today.getParent()).findViewById(R.id.calcellimgrt);
-		ImageView imgrt2 = (ImageView) ((View) today.getParent()).findViewById(R.id.calcellimgrt);
-		ImageView imgrt3 = (ImageView) ((View) today.getParent()).findViewById(R.id.calcellimgrt3);
-		if (today != null) {
-			today.setTag(dayNumber);
+		ImageView imgt = (ImageView) ((View) cell.getParent()).findViewById(R.id.calcellimgt);
+		ImageView imgrt = (ImageView) ((View) cell.getParent()).findViewById(R.id.calcellimgrt);
+		ImageView imgrt2 = (ImageView) ((View) cell.getParent()).findViewById(R.id.calcellimgrt);
+		ImageView imgrt3 = (ImageView) ((View) cell.getParent()).findViewById(R.id.calcellimgrt3);
+		if (cell != null) {
+			cell.setTag(cellTag);
 		}
 		if (hiduke != null) {
 			// alerm
@@ -2403,16 +2403,16 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 			if (mDayMemolist != null) {
 				for (DayMemo item : mDayMemolist) {
 					if (item.getHiduke().equals(hiduke)) {
-						setMark(today, item, listall, month);
+						setMark(cell, item, listall, month);
 						break;
 					}
 				}
 			}
 
 			// 日付入力
-			dayNumber.setCalen(false);
-			today.setTag(dayNumber);
-			setToday(today, hiduke, year, month, day, number, true, listall);
+			cellTag.setCalen(false);
+			cell.setTag(cellTag);
+			setToday(cell, hiduke, year, month, day, dayOfWeek, true, listall);
 		}
 	}
 
@@ -2489,17 +2489,17 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 		}
 
 		// 祝日の取得
-		String mstartdate = UtilString.dateformat(year, month, 1);
+		String hidukeFrom = UtilString.dateformat(year, month, 1);
 		cal.set(year, month - 1, 1);
 		int lastnum = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-		String mlastdate = UtilString.dateformat(year, month, lastnum);
-		mHolidayList = mFuncApp.getHoliday(this, mstartdate, mlastdate);
+		String hidukeTo = UtilString.dateformat(year, month, lastnum);
+		mHolidayList = mFuncApp.getHoliday(this, hidukeFrom, hidukeTo);
 
 		// マーク
 		String wheremon = "idmulti = " + FuncApp.mMulti;
 		wheremon += " and (hiduke >= ?";
 		wheremon += " and hiduke <= ?)";
-		String[] args = {mstartdate, mlastdate};
+		String[] args = {hidukeFrom, hidukeTo};
 		mDayMemolist = mDayMemoDao.list(wheremon, args, "hiduke");
 
 		// 繰返し予定
@@ -2515,10 +2515,10 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 		String where = "idmulti = " + FuncApp.mMulti;
 		where += " and (hiduke >= ?";
 		where += " and hiduke <= ?)";
-		String[] argsTodo = {mstartdate, mlastdate};
+		String[] argsTodo = {hidukeFrom, hidukeTo};
 		if (!mSeekString.equals("")) {
 			where = where + " AND (title like ? OR content like ?)";
-			argsTodo = new String[] {mstartdate, mlastdate, "%" + mSeekString + "%", "%" + mSeekString + "%"};
+			argsTodo = new String[] {hidukeFrom, hidukeTo, "%" + mSeekString + "%", "%" + mSeekString + "%"};
 		}
 		mTodoList = mTodoDao.list(where, argsTodo, "idmulti,hiduke,priority,jikanfrom,_id");
 
@@ -2567,28 +2567,28 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 			celheight = (int) ((mviewHeight - ads.getLayoutParams().height) * (adsrate + 0.3) / 6.0);
 		}
 		// pic
-		double picheight;
+		double picRate;
 		if (getText(R.string.FREE).equals("Y")) {
-			picheight = FuncApp.mIsHeighttitle ? 0.15 : 0.1;
+			picRate = FuncApp.mIsHeighttitle ? 0.15 : 0.1;
 		} else {
-			picheight = FuncApp.mIsHeighttitle ? 0.2 : 0.1;
+			picRate = FuncApp.mIsHeighttitle ? 0.2 : 0.1;
 		}
 		// The side pictures are square, with a side of that fraction of the height; 1920 * 0.1 =
 		// 192.
-		mImageLeftPic.getLayoutParams().height = (int) ((mviewHeight - ads.getLayoutParams().height) * picheight);
-		mImageLeftPic.getLayoutParams().width = (int) ((mviewHeight - ads.getLayoutParams().height) * picheight);
-		mImageRightPic.getLayoutParams().height = (int) ((mviewHeight - ads.getLayoutParams().height) * picheight);
-		mImageRightPic.getLayoutParams().width = (int) ((mviewHeight - ads.getLayoutParams().height) * picheight);
+		mImageLeftPic.getLayoutParams().height = (int) ((mviewHeight - ads.getLayoutParams().height) * picRate);
+		mImageLeftPic.getLayoutParams().width = (int) ((mviewHeight - ads.getLayoutParams().height) * picRate);
+		mImageRightPic.getLayoutParams().height = (int) ((mviewHeight - ads.getLayoutParams().height) * picRate);
+		mImageRightPic.getLayoutParams().width = (int) ((mviewHeight - ads.getLayoutParams().height) * picRate);
 		if (mConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			LinearLayout footLinearLayout = (LinearLayout) findViewById(R.id.linearfoot);
 			// In landscape, 85% of the height left after the picture, the footer and twice the
 			// status bar is shared by six rows.
 			celheight = (int) ((mviewHeight - mImageLeftPic.getLayoutParams().height - footLinearLayout.getLayoutParams().height - intstatusbar * 2) * 0.85 / 6.0);
 		}
-		LinearLayout tablerowWeek1 = (LinearLayout) mViewNow.findViewById(R.id.linearlayoutweekbutton);
-		tablerowWeek1.setOnClickListener(weekClickListener);
-		tablerowWeek1.getLayoutParams().width = celwidth * 3;
-		tablerowWeek1.getLayoutParams().height = celheight;
+		LinearLayout weekButtonLayout = (LinearLayout) mViewNow.findViewById(R.id.linearlayoutweekbutton);
+		weekButtonLayout.setOnClickListener(weekClickListener);
+		weekButtonLayout.getLayoutParams().width = celwidth * 3;
+		weekButtonLayout.getLayoutParams().height = celheight;
 
 		mBtnWeek1.getLayoutParams().width = celwidth;
 		mBtnWeek1.getLayoutParams().height = celheight;
@@ -2628,30 +2628,30 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 		}
 
 		// アイコンサイズ
-		int iconAlerm;
-		int iconAlermA;
-		int icoAlerm;
-		int icoAlermA;
+		int iconDenom;
+		int iconNumer;
+		int icoDenom;
+		int icoNumer;
 		// Icon sizes as fractions of the cell height. mIconwide 1 gives 2/5 and 1/5, 2 gives 3/7
 		// and 1/7, and other values give 1/2 and 0, which hides calcellimgrt2 and calcellimg3.
 		// Example with celheight 112: 44/22, 48/16, 56/0.
 		if (FuncApp.mIconwide == 1) {
-			iconAlerm = 5;
-			iconAlermA = 2;
-			icoAlerm = 5;
-			icoAlermA = 1;
+			iconDenom = 5;
+			iconNumer = 2;
+			icoDenom = 5;
+			icoNumer = 1;
 		} else if (FuncApp.mIconwide != 2) {
-			iconAlerm = 2;
-			iconAlermA = 1;
-			icoAlerm = 1;
-			icoAlermA = 0;
+			iconDenom = 2;
+			iconNumer = 1;
+			icoDenom = 1;
+			icoNumer = 0;
 		} else {
-			iconAlerm = 7;
-			iconAlermA = 3;
-			icoAlerm = 7;
-			icoAlermA = 1;
+			iconDenom = 7;
+			iconNumer = 3;
+			icoDenom = 7;
+			icoNumer = 1;
 		}
-		float cellheitghttextsize = 0;
+		float dayTextSize = 0;
 		int weekcount = 0;
 		int week = 0;
 		for (int i = 0; i < mCellsId.length; i++) {
@@ -2669,7 +2669,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				mBolOneDayDone = false;
 
 				// Weekday index for column j with the chosen week start; 0 is Sunday.
-				int jj = (FuncApp.mStartweek_key + j) % 7;
+				int weekday = (FuncApp.mStartweek_key + j) % 7;
 				TextView tv2 = cells[0][i][j];
 				View now = (View) tv2.getParent();
 				if (i == 0) {
@@ -2700,10 +2700,10 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 					default:
 						break;
 					}
-					tvtitle.setText(getText(ConstApp.WEEKNANME[jj].intValue()));
-					if (jj == 0) {
+					tvtitle.setText(getText(ConstApp.WEEKNANME[weekday].intValue()));
+					if (weekday == 0) {
 						tvtitle.setTextColor(FuncApp.mFont_WeekTitleSunColor);
-					} else if (jj == 6) {
+					} else if (weekday == 6) {
 						tvtitle.setTextColor(FuncApp.mFont_WeekTitleSatColor);
 					} else {
 						tvtitle.setTextColor(FuncApp.mFont_WeekTitleColor);
@@ -2727,11 +2727,11 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				if (mIniCalenSize == 0) {
 					mIniCalenSize = tvday.getTextSize();
 				}
-				if (cellheitghttextsize == 0) {
+				if (dayTextSize == 0) {
 					double dparamsize = mIniCalenSize * cellfontsize;
-					cellheitghttextsize = (float) (dparamsize * mScaledDensity);
+					dayTextSize = (float) (dparamsize * mScaledDensity);
 				}
-				tvday.setTextSize(TypedValue.COMPLEX_UNIT_PX, cellheitghttextsize);
+				tvday.setTextSize(TypedValue.COMPLEX_UNIT_PX, dayTextSize);
 				// calcell's text is made transparent. It keeps the number for matching and
 				// parsing, while calday displays it.
 				tvcal.setTextColor(Color.parseColor("#00000000"));
@@ -2751,8 +2751,8 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				imgrt2.setBackgroundResource(0);
 				imgrt3.setBackgroundResource(0);
 
-				int iconsize = celheight * iconAlermA / iconAlerm;
-				int icosize = celheight * icoAlermA / icoAlerm;
+				int iconsize = celheight * iconNumer / iconDenom;
+				int icosize = celheight * icoNumer / icoDenom;
 				imgrt.getLayoutParams().height = iconsize;
 				imgrt2.getLayoutParams().height = icosize;
 				imgrt3.getLayoutParams().height = iconsize;
@@ -2794,9 +2794,9 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 					tvday.setTag(R.string.keyday, String.valueOf(cellday));
 					List<Todo> listall = getListSelecedAllTask(cellday, false, mTodoList);
 					if (listall.size() > 0) {
-						setCalenColor(tv2, hiduke, new Todo(), year, month, cellday, weekcount, week, lastnum, jj, listall);
+						setCalenColor(tv2, hiduke, new Todo(), year, month, cellday, weekcount, week, lastnum, weekday, listall);
 					} else {
-						setCalenColor(tv2, hiduke, null, year, month, cellday, 0, 0, 0, jj, null);
+						setCalenColor(tv2, hiduke, null, year, month, cellday, 0, 0, 0, weekday, null);
 					}
 				} else {
 					setCalenColor(tv2, null, null, 0, 0, 0, 0, 0, 0, 0, null);
@@ -2913,11 +2913,11 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 		String strDay = UtilString.dateformat(year, month, cellday);
 
 		mTmpcal = UtilString.toCalendar(year, month, cellday, mTmpcal);
-		int date;
+		int dayOfWeek;
 		int weekOfMonth;
 		int dayOfWeekInMonth;
 		try {
-			date = mTmpcal.get(Calendar.DAY_OF_WEEK);
+			dayOfWeek = mTmpcal.get(Calendar.DAY_OF_WEEK);
 			weekOfMonth = mTmpcal.get(Calendar.WEEK_OF_MONTH);
 			dayOfWeekInMonth = mTmpcal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 		} catch (Exception e01) {
@@ -2929,7 +2929,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 			cellday = day;
 			strDay = UtilString.dateformat(year, month, cellday);
 			mTmpcal.set(year, month - 1, day);
-			date = mTmpcal.get(Calendar.DAY_OF_WEEK);
+			dayOfWeek = mTmpcal.get(Calendar.DAY_OF_WEEK);
 			weekOfMonth = mTmpcal.get(Calendar.WEEK_OF_MONTH);
 			dayOfWeekInMonth = mTmpcal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 		}
@@ -2939,15 +2939,15 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 		int lastday = mTmpcal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		if (listTodo == null) {
 			String where = "hiduke = ?";
-			String[] mArgs = {strDay};
+			String[] args = {strDay};
 			if (!FuncApp.mIsAllorOne) {
 				where = where + " and idmulti = " + FuncApp.mMulti;
 			}
 			if (!mSeekString.equals("")) {
 				where = where + " AND (title like ? OR content like ?)";
-				mArgs = new String[] {strDay, "%" + mSeekString + "%", "%" + mSeekString + "%"};
+				args = new String[] {strDay, "%" + mSeekString + "%", "%" + mSeekString + "%"};
 			}
-			listTodo = mTodoDao.list(where, mArgs, "idmulti,hiduke,priority,jikanfrom,_id");
+			listTodo = mTodoDao.list(where, args, "idmulti,hiduke,priority,jikanfrom,_id");
 		}
 		mBolOneDayDone = true;
 
@@ -2962,7 +2962,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				}
 
 				if (bol) {
-					bol = CalenUtil.chkCalen(osira, curryear, currmonth, cellday, date, weekOfMonth, dayOfWeekInMonth, lastday);
+					bol = CalenUtil.chkCalen(osira, curryear, currmonth, cellday, dayOfWeek, weekOfMonth, dayOfWeekInMonth, lastday);
 					if (bol) {
 						Todo todo = new Todo();
 						todo.setTitle(osira.getTitle());
@@ -3247,18 +3247,18 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				// Renames the folder between /lovelyfcalen/ and /.lovelyfcalen/ to match the
 				// setting; a dot-prefixed directory counts as hidden on Android.
 				if (FuncApp.mIsGallerydisp) {
-					File mkdirPath = new File(Environment.getExternalStorageDirectory().getPath() + "/.lovelyfcalen/");
-					if (mkdirPath.exists()) {
+					File oldPath = new File(Environment.getExternalStorageDirectory().getPath() + "/.lovelyfcalen/");
+					if (oldPath.exists()) {
 						// ギャラリーに表示する
 						File newPath = new File(Environment.getExternalStorageDirectory().getPath() + "/lovelyfcalen/");
-						mkdirPath.renameTo(newPath);
+						oldPath.renameTo(newPath);
 					}
 				} else {
-					File mkdirPath = new File(Environment.getExternalStorageDirectory().getPath() + "/lovelyfcalen/");
-					if (mkdirPath.exists()) {
+					File oldPath = new File(Environment.getExternalStorageDirectory().getPath() + "/lovelyfcalen/");
+					if (oldPath.exists()) {
 						// 隠す
 						File newPath = new File(Environment.getExternalStorageDirectory().getPath() + "/.lovelyfcalen/");
-						mkdirPath.renameTo(newPath);
+						oldPath.renameTo(newPath);
 					}
 				}
 			} catch (Exception e) {
@@ -3572,18 +3572,18 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 	 * マーク選択結果
 	 */
 	@Override
-	public void execMark(String fname, int num) {
+	public void execMark(String markname, int requestCode) {
 		// Result from DialogMark. It is stored in slot 1 or 2 according to mMarkMode.
-		if (num == NUM_MARK) {
-			mMarkSample.setImageResource(getResources().getIdentifier(fname, "drawable", getPackageName()));
-			mMarkId = fname;
-			mMarkPos = FuncApp.getImagePos(fname);
+		if (requestCode == NUM_MARK) {
+			mMarkSample.setImageResource(getResources().getIdentifier(markname, "drawable", getPackageName()));
+			mMarkId = markname;
+			mMarkPos = FuncApp.getImagePos(markname);
 			if (mMarkMode == 1) {
-				mMarkId1 = fname;
-				mMarkPos1 = FuncApp.getImagePos(fname);
+				mMarkId1 = markname;
+				mMarkPos1 = FuncApp.getImagePos(markname);
 			} else {
-				mMarkId2 = fname;
-				mMarkPos2 = FuncApp.getImagePos(fname);
+				mMarkId2 = markname;
+				mMarkPos2 = FuncApp.getImagePos(markname);
 			}
 		}
 	}
@@ -3639,35 +3639,35 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 	}
 
 	@Override
-	public void execCalc(String stra, String strb, int num) {
+	public void execCalc(String rslt, String rawValue, int requestCode) {
 		// NUM_PASS and NUM_REPASS fill the buttons of the setting dialog and keep the value in
 		// their tags. For NUM_PASSINPUT, a match on either string logs in; otherwise the activity
 		// finishes.
-		if (num == NUM_PASS) {
-			if (strb.equals("")) {
-				strb = "";
+		if (requestCode == NUM_PASS) {
+			if (rawValue.equals("")) {
+				rawValue = "";
 			}
-			mBtnPass.setTag(strb);
-			if (strb.equals("")) {
+			mBtnPass.setTag(rawValue);
+			if (rawValue.equals("")) {
 				mBtnPass.setText("");
 			} else {
-				mBtnPass.setText(strb);
+				mBtnPass.setText(rawValue);
 			}
 		}
-		if (num == NUM_REPASS) {
-			if (strb.equals("")) {
-				strb = "";
+		if (requestCode == NUM_REPASS) {
+			if (rawValue.equals("")) {
+				rawValue = "";
 			}
-			mBtnRepass.setTag(strb);
-			if (strb.equals("")) {
+			mBtnRepass.setTag(rawValue);
+			if (rawValue.equals("")) {
 				mBtnRepass.setText("");
 			} else {
-				mBtnRepass.setText(strb);
+				mBtnRepass.setText(rawValue);
 			}
 		}
-		if (num == NUM_PASSINPUT) {
+		if (requestCode == NUM_PASSINPUT) {
 			try {
-				if (!FuncApp.mPassword.equals(stra) && !FuncApp.mPassword.equals(strb)) {
+				if (!FuncApp.mPassword.equals(rslt) && !FuncApp.mPassword.equals(rawValue)) {
 					this.finish();
 				} else {
 					bolLogin = true;
@@ -3679,8 +3679,8 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 	}
 
 	@Override
-	public void backCalc(int num) {
-		if (num == NUM_PASSINPUT) {
+	public void backCalc(int requestCode) {
+		if (requestCode == NUM_PASSINPUT) {
 			this.finish();
 		}
 	}

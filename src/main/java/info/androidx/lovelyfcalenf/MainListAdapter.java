@@ -142,26 +142,26 @@ public class MainListAdapter extends ArrayAdapter<Todo> {
 	        }
         }
       
-        TextView tview2 = (TextView) v.findViewById(R.id.TextviewTitle);
-        TextView tview3 = (TextView) v.findViewById(R.id.TextviewContents);
-        TextView tview4 = (TextView) v.findViewById(R.id.TextviewColor);
+        TextView textTitle = (TextView) v.findViewById(R.id.TextviewTitle);
+        TextView textContents = (TextView) v.findViewById(R.id.TextviewContents);
+        TextView textColor = (TextView) v.findViewById(R.id.TextviewColor);
         // 優先度で色を設定
         if (item.getPriority().equals("1")) {
-        	tview4.setBackgroundColor(Color.RED);
+        	textColor.setBackgroundColor(Color.RED);
         } else if (item.getPriority().equals("2")) {
-        	tview4.setBackgroundColor(Color.YELLOW);
+        	textColor.setBackgroundColor(Color.YELLOW);
         } else {
-        	tview4.setBackgroundColor(Color.TRANSPARENT);
+        	textColor.setBackgroundColor(Color.TRANSPARENT);
         }
-        tview2.setText(item.getTitle());
+        textTitle.setText(item.getTitle());
         
-    	boolean bolPic2 = false;
+    	boolean bolPic = false;
         // The detail line is hidden only when content, extension1 and both times are all empty.
         // All four getters must return non-null.
         if (item.getContent().equals("") && item.getExtension1().equals("")
         										&& item.getJikanFrom().equals("")
         										&& item.getJikanTo().equals("")) {
-           	tview3.setVisibility(View.GONE);
+           	textContents.setVisibility(View.GONE);
         } else {
         	String tjikan = "";
 			if (!item.getJikanFrom().equals("")) {
@@ -170,7 +170,7 @@ public class MainListAdapter extends ArrayAdapter<Todo> {
 			if (!item.getJikanTo().equals("")) {
 				tjikan += " - "+UtilString.getHour12(item.getJikanTo(),FuncApp.mIs24Hours);
 			}
-			tview3.setVisibility(View.VISIBLE);
+			textContents.setVisibility(View.VISIBLE);
 			String tmpInfo = item.getExtension1();
 
 			// Content takes precedence over extension1 when it is non-empty.
@@ -200,7 +200,7 @@ public class MainListAdapter extends ArrayAdapter<Todo> {
 					tjikan = tjikan + " " +tmpInfo;
 				}
 			} 
-           	tview3.setText(tjikan);
+           	textContents.setText(tjikan);
         }
         // チェックマーク
         ImageView img = (ImageView) v.findViewById(R.id.imgCheck);
@@ -239,7 +239,7 @@ public class MainListAdapter extends ArrayAdapter<Todo> {
 				    		AppdirAndId, 8,
 							mOpts);
 		  	    	img.setImageBitmap(mPicBitmap);		  
-		  	    	bolPic2 = true;
+		  	    	bolPic = true;
 				}
 		    } else {
 		    	if( !mPicmap.containsKey(item.getBackid() + "a1.jpg") ) {
@@ -249,7 +249,7 @@ public class MainListAdapter extends ArrayAdapter<Todo> {
 				    		AppdirAndId, 8,
 							mOpts);
 		  	    	img.setImageBitmap(mPicBitmap);
-		  	    	bolPic2 = true;
+		  	    	bolPic = true;
 		    	}
 	    	}
         img = (ImageView) v.findViewById(R.id.imgPhoto2);
@@ -265,7 +265,7 @@ public class MainListAdapter extends ArrayAdapter<Todo> {
 					    		AppdirAndId, 8,
 								mOpts);
 			         	img.setImageBitmap(mPicBitmap);		  
-			         	bolPic2 = true;
+			         	bolPic = true;
 				}
 		    } else {
 		    	if( !mPicmap.containsKey(item.getBackid() + "a2.jpg") ) {
@@ -275,14 +275,14 @@ public class MainListAdapter extends ArrayAdapter<Todo> {
 		    				AppdirAndId, 8,
 		    				mOpts);
 	  	    		img.setImageBitmap(mPicBitmap);		  
-	  	    		bolPic2 = true;
+	  	    		bolPic = true;
 	  	    	}
 	    	} 
     	
         // The photo strip is hidden only in weeklist_row, and only when neither photo loaded.
         if (mViewResourceId == R.layout.weeklist_row) {
         	LinearLayout layoutpic = (LinearLayout) v.findViewById(R.id.layoutpic);
-        	if (!bolPic2) {
+        	if (!bolPic) {
            		layoutpic.setVisibility(View.GONE);
         	} else {
            		layoutpic.setVisibility(View.VISIBLE);

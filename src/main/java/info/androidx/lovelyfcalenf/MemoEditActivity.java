@@ -116,9 +116,9 @@ public class MemoEditActivity extends Activity {
     	        
     	        String sortby = "hiduke"; // 日付ソート
     	        // 件数確認リスト
-    	        List<Todo> mCaries = mTodoDao.list(where, whereArgs, sortby);  
-    	        if (mCaries.size() > 0) {
-    	        	mTodo = mCaries.get(0);
+    	        List<Todo> todoList = mTodoDao.list(where, whereArgs, sortby);  
+    	        if (todoList.size() > 0) {
+    	        	mTodo = todoList.get(0);
     	        	mEditTextMemo.setText(mTodo.getContent());
     	        } else {
     	        	mTodo.setHiduke(tmpdate);
@@ -194,9 +194,9 @@ public class MemoEditActivity extends Activity {
     }	
 
     /* Handles item selections */
-    public boolean onMenuItemSelected(int icaseheight, MenuItem item) {
+    public boolean onMenuItemSelected(int featureId, MenuItem item) {
         // Only ids 0 and 2 are handled. Every selection reports true.
-        super.onMenuItemSelected(icaseheight, item);
+        super.onMenuItemSelected(featureId, item);
         switch (item.getItemId()) {
         case 0:		// 付箋入力 
 

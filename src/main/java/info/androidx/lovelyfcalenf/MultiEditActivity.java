@@ -347,7 +347,7 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
         }
     }
 
-    public Bitmap setImageViewFromFile(ImageView imageV2, Bitmap mBitmap2) {
+    public Bitmap setImageViewFromFile(ImageView imageView, Bitmap bitmap) {
         // The target width is 3/4 of mviewWidth, and the height keeps the aspect ratio. The
         // (double) cast keeps the whole chain in floating point. Example: mviewWidth 1080 gives
         // 810; a 1620x1200 bitmap becomes 810 x (810/1620*1200) = 810x600. With integers, 810/1620
@@ -356,20 +356,20 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
         int pixcelx = (int) ((double) mviewWidth * 3 / 4);
 
         int pixcely;
-        if (pixcelx < mBitmap2.getWidth()) {
+        if (pixcelx < bitmap.getWidth()) {
             pixcelx = (int) ((double) mviewWidth * 3 / 4);
-            pixcely = (int) ((double) mviewWidth * 3 / 4 / mBitmap2.getWidth() * mBitmap2.getHeight());
+            pixcely = (int) ((double) mviewWidth * 3 / 4 / bitmap.getWidth() * bitmap.getHeight());
         } else {
-            pixcely = mBitmap2.getHeight();
-            pixcelx = mBitmap2.getWidth();
+            pixcely = bitmap.getHeight();
+            pixcelx = bitmap.getWidth();
         }
 
-        BitmapResizable bmpResize = new BitmapResizable(mBitmap2);
+        BitmapResizable bmpResize = new BitmapResizable(bitmap);
         bmpResize.resize(pixcelx, pixcely);
 
         Bitmap x = bmpResize.getBitmapResize();
 
-        imageV2.setImageBitmap(x);
+        imageView.setImageBitmap(x);
 
         return bmpResize.getBitmapResize();
     }
@@ -719,8 +719,8 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
             UtilEtc.exeVibrator(MultiEditActivity.this, FuncApp.mIsVibrate);
 
             // The clear button's own text is blanked as well as its date button's text.
-            final Button btnDate = (Button)seleView;
-            btnDate.setText("");
+            final Button btnClear = (Button)seleView;
+            btnClear.setText("");
 
             if (seleView == mBtnBirthdayClear) {
                 mBtnBirthday.setText("");

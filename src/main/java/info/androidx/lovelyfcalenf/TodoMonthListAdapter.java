@@ -84,7 +84,7 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 
 	  @Override
 	  public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-	    Todo zBook = (Todo) getChild(groupPosition, childPosition);
+	    Todo todo = (Todo) getChild(groupPosition, childPosition);
 	    if (convertView == null) {
 	      LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	      convertView = inflater.inflate(R.layout.expandrow2, null);
@@ -93,16 +93,16 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 	    //行の表示
 	    LinearLayout mLayout = (LinearLayout)convertView.findViewById(R.id.layoutrow);
 	    
-	    TextView mStartPoint = (TextView)convertView.findViewById(R.id.TextviewTitle);
+	    TextView mTitlePoint = (TextView)convertView.findViewById(R.id.TextviewTitle);
 	    TextView mTimePoint = (TextView)convertView.findViewById(R.id.TextviewContents);
 	    TextView mColorPoint = (TextView)convertView.findViewById(R.id.TextviewColor);
 	    
-	    if(zBook.getDelosirase().equals("Y")){
+	    if(todo.getDelosirase().equals("Y")){
 	    	mLayout.setBackgroundColor(Color.parseColor("#dcdcdc"));
-	    	mStartPoint.setText(context.getText(R.string.hoff) + "  " + zBook.getTitle());
+	    	mTitlePoint.setText(context.getText(R.string.hoff) + "  " + todo.getTitle());
 	    }else{
 	    	mLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-	    	mStartPoint.setText(zBook.getTitle());
+	    	mTitlePoint.setText(todo.getTitle());
 	    }
 	    TextView mSelePoint = (TextView)convertView.findViewById(R.id.text_select);
 	    // Visibility is set on every bind because convertView may be a recycled row whose label
@@ -115,22 +115,22 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 	    if(mBolAllorOne){
 			String strWhere = "";
 			strWhere = "nocode = ?";
-			String[] strAry = new String[] {String.valueOf(zBook.getIdmulti())};	
+			String[] strAry = new String[] {String.valueOf(todo.getIdmulti())};	
 	        mSelePoint.setText(mCodeDao.load(strWhere, strAry).getName());
 	        
 	        // The code name is shown only when idmulti differs from the previous row in the same
 	        // day, so it appears once per consecutive run.
 	        if(childPosition > 0){
-	    	    Todo zBook2 = (Todo) getChild(groupPosition, childPosition-1);
-			    if(zBook2.getIdmulti() == zBook.getIdmulti()){
+	    	    Todo prevTodo = (Todo) getChild(groupPosition, childPosition-1);
+			    if(prevTodo.getIdmulti() == todo.getIdmulti()){
 			    	mSelePoint.setVisibility(View.GONE);
 			    }
 	        }
         }
 	    
-	    if(zBook.getPriority().equals("1")){
+	    if(todo.getPriority().equals("1")){
 	    	mColorPoint.setBackgroundColor(Color.RED);
-	    }else if(zBook.getPriority().equals("2")){
+	    }else if(todo.getPriority().equals("2")){
 	    	mColorPoint.setBackgroundColor(Color.YELLOW);
 	    }else{
 	    	// Any priority other than "1" or "2", including empty, clears the colour left by a
@@ -139,19 +139,19 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 	    }
 	    
 	    //時刻の表示
-	    if(zBook.getJikanFrom().equals("") && zBook.getJikanTo().equals("")){
+	    if(todo.getJikanFrom().equals("") && todo.getJikanTo().equals("")){
 	    	mTimePoint.setVisibility(View.GONE);
 	    }else{
 	    	mTimePoint.setVisibility(View.VISIBLE);
 	    	
 	
 				String outstr = "";
-				if(!zBook.getJikanFrom().equals("")){
-					outstr = UtilString.getHour12(zBook.getJikanFrom(), FuncApp.mIs24Hours);
+				if(!todo.getJikanFrom().equals("")){
+					outstr = UtilString.getHour12(todo.getJikanFrom(), FuncApp.mIs24Hours);
 					
 				}
-				if(!zBook.getJikanTo().equals("")){
-					outstr = outstr + " - " + UtilString.getHour12(zBook.getJikanTo(), FuncApp.mIs24Hours);
+				if(!todo.getJikanTo().equals("")){
+					outstr = outstr + " - " + UtilString.getHour12(todo.getJikanTo(), FuncApp.mIs24Hours);
 					
 				}
 				mTimePoint.setText(outstr);
@@ -161,7 +161,7 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 	    //チェック
 
 	  			ImageView mImageCheck = (ImageView)convertView.findViewById(R.id.imgCheck);
-			    if(zBook.getCheckm().equals("Y")){
+			    if(todo.getCheckm().equals("Y")){
 			    	mImageCheck.setBackgroundResource(R.drawable.check_on);
 			    }else{
 			    	// Resource 0 clears a check mark left on a recycled row.
@@ -173,17 +173,17 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 	    ImageView mDotCircle = (ImageView)convertView.findViewById(R.id.imgDot);
 	    // With no icon set, a row linked to a notice shows the alarm image. Other rows show the
 	    // month image from column 2 of mMonthId, using getHidukem() as a 1-based row.
-	    if(zBook.getIcon().equals("")){
+	    if(todo.getIcon().equals("")){
 	    	//お知らせから作成されたもの
-	    	if(zBook.getIdmedicine() > 0){
+	    	if(todo.getIdmedicine() > 0){
 	    		mDotCircle.setBackgroundResource(R.drawable.alarm);
 	    	}else{
-	    		mDotCircle.setBackgroundResource(this.context.getResources().getIdentifier(MainActivity.mMonthId[zBook.getHidukem()-1][2], "drawable",
+	    		mDotCircle.setBackgroundResource(this.context.getResources().getIdentifier(MainActivity.mMonthId[todo.getHidukem()-1][2], "drawable",
 			   				  this.context.getPackageName()));
 	    	}
 	    }else{
 	    	// getIdentifier returns 0 for an unknown name, which leaves no background.
-	    	mDotCircle.setBackgroundResource(this.context.getResources().getIdentifier(zBook.getIcon(), "drawable",
+	    	mDotCircle.setBackgroundResource(this.context.getResources().getIdentifier(todo.getIcon(), "drawable",
 			   				  this.context.getPackageName()));
 	    }
 
@@ -192,15 +192,15 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 
 	      
 	    //画像1の読込み（キャッシュ優先）
-	    String boboFilename1 = MainActivity.APPDIR + zBook.getBackid() + "a1.jpg";
-		Bitmap zbitmap1 = ImageCache.getImage(boboFilename1);
+	    String photoFilename1 = MainActivity.APPDIR + todo.getBackid() + "a1.jpg";
+		Bitmap zbitmap1 = ImageCache.getImage(photoFilename1);
 		if(zbitmap1 != null){
 			mImagea1.setImageBitmap(zbitmap1);
 		}else{
-			File file = new File(boboFilename1);
+			File file = new File(photoFilename1);
 		    if (file.exists()){
-		    	zbitmap1 =  UtilImage.sampleSizeOpenBitmap(boboFilename1, 4,mOpts);
-		    	ImageCache.setImage(boboFilename1, zbitmap1);
+		    	zbitmap1 =  UtilImage.sampleSizeOpenBitmap(photoFilename1, 4,mOpts);
+		    	ImageCache.setImage(photoFilename1, zbitmap1);
 		    	mImagea1.setImageBitmap(zbitmap1);
 		    } else {
 		    	mImagea1.setImageBitmap(null);
@@ -210,15 +210,15 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 		ImageView mImagea2 = (ImageView)convertView.findViewById( R.id.imgPhoto2);
 		
 		  //画像2の読込み（キャッシュ優先）
-	    String boboFilename2 = MainActivity.APPDIR + zBook.getBackid() + "a2.jpg";
-		Bitmap zbitmap2 = ImageCache.getImage(boboFilename2);
+	    String photoFilename2 = MainActivity.APPDIR + todo.getBackid() + "a2.jpg";
+		Bitmap zbitmap2 = ImageCache.getImage(photoFilename2);
 		if(zbitmap2 != null){
 			mImagea2.setImageBitmap(zbitmap2);
 		}else{
-			File file = new File(boboFilename2);
+			File file = new File(photoFilename2);
 		    if (file.exists()){
-		    	zbitmap2 =  UtilImage.sampleSizeOpenBitmap(boboFilename2, 4,mOpts);
-		    	ImageCache.setImage(boboFilename2, zbitmap2);
+		    	zbitmap2 =  UtilImage.sampleSizeOpenBitmap(photoFilename2, 4,mOpts);
+		    	ImageCache.setImage(photoFilename2, zbitmap2);
 		    	mImagea2.setImageBitmap(zbitmap2);
 		    } else {
 		    	mImagea2.setImageBitmap(null);

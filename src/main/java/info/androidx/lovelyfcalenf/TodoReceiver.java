@@ -87,7 +87,7 @@ public class TodoReceiver extends BroadcastReceiver {
 		{
 			if(extra.get("KEY") != null)
 			{
-				Long val = extra.getLong("KEY");
+				Long rowid = extra.getLong("KEY");
 				if(extra.get("TODO") == null) {
 					String daytype = "";
 					if(extra.get("DAY") != null) {
@@ -96,7 +96,7 @@ public class TodoReceiver extends BroadcastReceiver {
 					UtilEtc.logWrite("daytype:"+daytype);
 
 					//それぞれのアラーム通知する
-					mOsirase = mOsiraseDao.load(val);
+					mOsirase = mOsiraseDao.load(rowid);
 					String title = ""+mOsirase.getTitle();
 					String content = mOsirase.getContent();
 					// A content made only of newlines splits into an empty array, so the guard
@@ -174,7 +174,7 @@ public class TodoReceiver extends BroadcastReceiver {
 				}
 				else {
 					//todoのアラームの場合
-					mTodo = mTodoDao.load(val);
+					mTodo = mTodoDao.load(rowid);
 					if(mTodo != null) {
 						if (!mTodo.getDelosirase().equals("Y")) {
 							String title = "" + mTodo.getHiduke() + mTodo.getTitle();
@@ -337,15 +337,15 @@ public class TodoReceiver extends BroadcastReceiver {
 				int date_todo = nowcalen.get(Calendar.DATE);
 				int hour_todo = nowcalen.get(Calendar.HOUR_OF_DAY);
 				int minute_todo = nowcalen.get(Calendar.MINUTE);
-				String today_osirase = UtilString.dateformat(year_todo, month_todo, date_todo);
-				String jikan_osirase = UtilString.timeFormat(hour_todo, minute_todo);
-				String checksql_osirase = "rhiduke >= ?" + " AND rjikan <> ''";
-				String[] idarr_osirase = new String[]{today_osirase};
+				String today_todo = UtilString.dateformat(year_todo, month_todo, date_todo);
+				String jikan_todo = UtilString.timeFormat(hour_todo, minute_todo);
+				String checksql_todo = "rhiduke >= ?" + " AND rjikan <> ''";
+				String[] idarr_todo = new String[]{today_todo};
 				//お知らせ取得
-				List<Todo> todolist = mTodoDao.list(checksql_osirase, idarr_osirase, "hiduke,_id");
+				List<Todo> todolist = mTodoDao.list(checksql_todo, idarr_todo, "hiduke,_id");
 				for(Todo tt : todolist) {
 					boolean enable = true;
-					if(tt.getRhiduke().equals(today_osirase) && tt.getRjikan().compareTo(jikan_osirase) < 0) {
+					if(tt.getRhiduke().equals(today_todo) && tt.getRjikan().compareTo(jikan_todo) < 0) {
 						enable = false;
 					}
 					if(enable == true) {
@@ -354,19 +354,19 @@ public class TodoReceiver extends BroadcastReceiver {
 						String daytype = "@";
 						nowcalen = UtilString.toCalendar(alerm_day + " " + jikan + ":" + "00", nowcalen);
 						//アラームに処理を渡すために有効にするアクションを設定
-						Intent intentA_osirase = new Intent(context,TodoReceiver.class);
-						intentA_osirase.setType(String.valueOf(tt.getRowid()) + daytype);
-						intentA_osirase.putExtra("KEY", tt.getRowid());
-						intentA_osirase.putExtra("TODO", "Y");
-						PendingIntent pendingIntentA_osirase = PendingIntent.getBroadcast(context, 0,
-								intentA_osirase, PendingIntent.FLAG_UPDATE_CURRENT);
+						Intent intentA_todo = new Intent(context,TodoReceiver.class);
+						intentA_todo.setType(String.valueOf(tt.getRowid()) + daytype);
+						intentA_todo.putExtra("KEY", tt.getRowid());
+						intentA_todo.putExtra("TODO", "Y");
+						PendingIntent pendingIntentA_todo = PendingIntent.getBroadcast(context, 0,
+								intentA_todo, PendingIntent.FLAG_UPDATE_CURRENT);
 
 						AlarmManager amanager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-						amanager.cancel(pendingIntentA_osirase);
+						amanager.cancel(pendingIntentA_todo);
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-							amanager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,nowcalen.getTimeInMillis(),pendingIntentA_osirase);
+							amanager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,nowcalen.getTimeInMillis(),pendingIntentA_todo);
 						} else {
-							amanager.set(AlarmManager.RTC_WAKEUP, nowcalen.getTimeInMillis(), pendingIntentA_osirase);
+							amanager.set(AlarmManager.RTC_WAKEUP, nowcalen.getTimeInMillis(), pendingIntentA_todo);
 						}
 					}
 				}

@@ -144,13 +144,13 @@ public class CodeDao {
     }
 
     //1件ロード
-    public Code load(String whereCloud, String[] whereArgs) {
+    public Code load(String whereClause, String[] whereArgs) {
         // Unlike load(Long), this returns a fresh default Code, never null, when nothing matches
         // or the query throws. Errors are only logged.
         SQLiteDatabase db = helper.getReadableDatabase();
         Code record = new Code();
         try {
-            Cursor c = db.query(Code.TABLE_NAME, null, whereCloud, whereArgs, null, null, null);
+            Cursor c = db.query(Code.TABLE_NAME, null, whereClause, whereArgs, null, null, null);
             c.moveToFirst();
             if (!c.isAfterLast()) {
                 record = getRecord(c);
@@ -189,13 +189,13 @@ public class CodeDao {
 
 
     //一覧取得where指定
-    public List<Code> list(String whereCloud, String[] whereArgs) {
+    public List<Code> list(String whereClause, String[] whereArgs) {
         // Sorted by name. If reading fails partway, the error is logged and the rows read so far
         // are returned.
         SQLiteDatabase db = helper.getReadableDatabase();
         List<Code> list = new ArrayList<Code>();
         try {
-            Cursor c = db.query(Code.TABLE_NAME, null, whereCloud, whereArgs, null, null, Code.COLUMN_NAME);
+            Cursor c = db.query(Code.TABLE_NAME, null, whereClause, whereArgs, null, null, Code.COLUMN_NAME);
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 list.add(getRecord(c));
@@ -213,7 +213,7 @@ public class CodeDao {
     }
 
     //一覧取得where、order指定
-    public List<Code> list(String whereCloud, String[] whereArgs,String order) {
+    public List<Code> list(String whereClause, String[] whereArgs,String order) {
         // A null order falls back to sorting by name.
         SQLiteDatabase db = helper.getReadableDatabase();
         if(order == null){
@@ -221,7 +221,7 @@ public class CodeDao {
         }
         List<Code> list = new ArrayList<Code>();
         try {
-            Cursor c = db.query(Code.TABLE_NAME, null, whereCloud, whereArgs, null, null, order);
+            Cursor c = db.query(Code.TABLE_NAME, null, whereClause, whereArgs, null, null, order);
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 list.add(getRecord(c));
@@ -239,12 +239,12 @@ public class CodeDao {
     }
 
     //nameグループの一覧群取得
-    public List<Code> listCodeGroup(String whereCloud ) {
+    public List<Code> listCodeGroup(String whereClause ) {
         // One entry per distinct name, sorted by name. The clause is passed without arguments, so
-        // any values must be written into whereCloud itself.
+        // any values must be written into whereClause itself.
         SQLiteDatabase db = helper.getReadableDatabase();
         try {
-            Cursor c = db.query(Code.TABLE_NAME,new String[]{Code.COLUMN_NAME,"count(*)","max(_id)"},whereCloud,null,Code.COLUMN_NAME,null,Code.COLUMN_NAME);
+            Cursor c = db.query(Code.TABLE_NAME,new String[]{Code.COLUMN_NAME,"count(*)","max(_id)"},whereClause,null,Code.COLUMN_NAME,null,Code.COLUMN_NAME);
             List<Code> list = new ArrayList<Code>();
             c.moveToFirst();
             while (!c.isAfterLast()) {

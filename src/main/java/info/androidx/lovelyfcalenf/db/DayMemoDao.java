@@ -98,7 +98,7 @@ public class DayMemoDao {
     }
 
     //一覧取得where、order指定
-    public List<DayMemo> list(String whereCloud, String[] whereArgs, String order) {
+    public List<DayMemo> list(String whereClause, String[] whereArgs, String order) {
         // A null order falls back to hiduke. On an error the rows read so far are returned.
         SQLiteDatabase db = helper.getReadableDatabase();
         if (order == null) {
@@ -106,7 +106,7 @@ public class DayMemoDao {
         }
         List<DayMemo> list = new ArrayList<DayMemo>();
         try {
-            Cursor c = db.query("daymemo", null, whereCloud, whereArgs, null, null, order);
+            Cursor c = db.query("daymemo", null, whereClause, whereArgs, null, null, order);
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 list.add(getRecord(c));

@@ -71,7 +71,7 @@ public class HolidayDao {
     }
 
     //一覧取得where、order指定
-    public List<Holiday> list(String whereCloud, String[] whereArgs, String order) {
+    public List<Holiday> list(String whereClause, String[] whereArgs, String order) {
         // A null order falls back to hiduke. On an error the rows read so far are returned.
         SQLiteDatabase db = helper.getReadableDatabase();
         if (order == null) {
@@ -79,7 +79,7 @@ public class HolidayDao {
         }
         List<Holiday> list = new ArrayList<Holiday>();
         try {
-            Cursor c = db.query("holiday", null, whereCloud, whereArgs, null, null, order);
+            Cursor c = db.query("holiday", null, whereClause, whereArgs, null, null, order);
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 list.add(getRecord(c));

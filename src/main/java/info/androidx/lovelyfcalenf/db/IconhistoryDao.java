@@ -51,7 +51,7 @@ public class IconhistoryDao {
     }
 
     //一覧取得where、order指定
-    public List<Iconhistory> list(String whereCloud, String[] whereArgs, String order) {
+    public List<Iconhistory> list(String whereClause, String[] whereArgs, String order) {
         // A null order falls back to hidukei desc. On an error the rows read so far are returned.
         SQLiteDatabase db = helper.getReadableDatabase();
         if (order == null) {
@@ -59,7 +59,7 @@ public class IconhistoryDao {
         }
         List<Iconhistory> list = new ArrayList<Iconhistory>();
         try {
-            Cursor c = db.query("iconhistory", null, whereCloud, whereArgs, null, null, order);
+            Cursor c = db.query("iconhistory", null, whereClause, whereArgs, null, null, order);
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 list.add(getRecord(c));

@@ -120,12 +120,12 @@ public class MemoDao {
     }
 
     //一覧取得where指定
-    public List<Memo> list(String whereCloud, String[] whereArgs) {
-        return list(whereCloud, whereArgs, null);
+    public List<Memo> list(String whereClause, String[] whereArgs) {
+        return list(whereClause, whereArgs, null);
     }
 
     //一覧取得where、order指定
-    public List<Memo> list(String whereCloud, String[] whereArgs, String order) {
+    public List<Memo> list(String whereClause, String[] whereArgs, String order) {
         // A null order falls back to hiduke. On an error the rows read so far are returned.
         SQLiteDatabase db = helper.getReadableDatabase();
         if (order == null) {
@@ -133,7 +133,7 @@ public class MemoDao {
         }
         List<Memo> list = new ArrayList<Memo>();
         try {
-            Cursor c = db.query("memo", null, whereCloud, whereArgs, null, null, order);
+            Cursor c = db.query("memo", null, whereClause, whereArgs, null, null, order);
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 list.add(getRecord(c));

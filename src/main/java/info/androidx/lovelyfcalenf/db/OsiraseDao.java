@@ -136,13 +136,13 @@ public class OsiraseDao {
     }
 
     //1件ロード
-    public Osirase load(String whereCloud, String[] whereArgs) {
+    public Osirase load(String whereClause, String[] whereArgs) {
         // Unlike load(Long), this returns a fresh Osirase (rowid null), never null, when nothing
         // matches or the query fails. The first row in sortno order wins.
         SQLiteDatabase db = helper.getReadableDatabase();
         Osirase rec = new Osirase();
         try {
-            Cursor c = db.query("osirase", null, whereCloud, whereArgs, null, null, "sortno");
+            Cursor c = db.query("osirase", null, whereClause, whereArgs, null, null, "sortno");
             c.moveToFirst();
             if (!c.isAfterLast()) {
                 rec = getRecord(c);
@@ -178,12 +178,12 @@ public class OsiraseDao {
     }
 
     //一覧取得where指定
-    public List<Osirase> list(String whereCloud, String[] whereArgs) {
-        return list(whereCloud, whereArgs, null);
+    public List<Osirase> list(String whereClause, String[] whereArgs) {
+        return list(whereClause, whereArgs, null);
     }
 
     //一覧取得where、order指定
-    public List<Osirase> list(String whereCloud, String[] whereArgs, String order) {
+    public List<Osirase> list(String whereClause, String[] whereArgs, String order) {
         // A null order falls back to sortno. On an error the rows read so far are returned.
         SQLiteDatabase db = helper.getReadableDatabase();
         if (order == null) {
@@ -191,7 +191,7 @@ public class OsiraseDao {
         }
         List<Osirase> list = new ArrayList<Osirase>();
         try {
-            Cursor c = db.query("osirase", null, whereCloud, whereArgs, null, null, order);
+            Cursor c = db.query("osirase", null, whereClause, whereArgs, null, null, order);
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 list.add(getRecord(c));

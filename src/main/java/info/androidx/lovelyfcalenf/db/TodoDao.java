@@ -274,13 +274,13 @@ public class TodoDao  {
 	        }
 	    } 
 	
-	public List<Todo> listBackidGroup(String NaiyouStr,String nsql) {
+	public List<Todo> listBackidGroup(String where,String having) {
 		    List<Todo> list = null;
 	        SQLiteDatabase db = helper.getReadableDatabase();
 	        try {
 
 	              Cursor cursor = db.query("todo", new String[] {"backid","count(*) cnt" },
-	                      NaiyouStr,null,  "backid", nsql, "backid");
+	                      where,null,  "backid", having, "backid");
 
 	             list = new ArrayList<Todo>();
 	             cursor.moveToFirst();

@@ -123,20 +123,20 @@ public abstract class AbstractBaseActivity extends Activity {
 		// 主な作成中に使用する、ボタン、ウィッジット
     	if (mScaledDensity == 1) return ;
 		int intOnFlg = 0;
-		for(View mViewInifalse : mIniViewList){
+		for(View sizedView : mIniViewList){
 			
-			if (mview == mViewInifalse) {//一度サイズ変更したコントロールまたは原版と違うコントロールはサイズ変換を行わない
+			if (mview == sizedView) {//一度サイズ変更したコントロールまたは原版と違うコントロールはサイズ変換を行わない
 				intOnFlg = 1;
 				break;
 			} 
 		}
 		if (intOnFlg > 0) return ;
 		if (mview instanceof TextView) {
-			TextView inpNone = (TextView) mview;
-			inpNone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(inpNone.getTextSize() * mScaledDensity ));
+			TextView textView = (TextView) mview;
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(textView.getTextSize() * mScaledDensity ));
 		} else if (mview instanceof Button) {
-			Button inpNone = (Button) mview;
-			inpNone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(inpNone.getTextSize() * mScaledDensity ));
+			Button button = (Button) mview;
+			button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(button.getTextSize() * mScaledDensity ));
 		}
 		mIniViewList.add(mview);
 		return ;
@@ -156,9 +156,9 @@ public abstract class AbstractBaseActivity extends Activity {
          * その他: 等倍
          */
 		int intOnFlg = 0;
-		for(View mViewInifalse : mIniViewList){
+		for(View sizedView : mIniViewList){
 			
-			if (mview == mViewInifalse) {//一度サイズ変更したコントロールまたは原版と違うコントロールはサイズ変換を行わない
+			if (mview == sizedView) {//一度サイズ変更したコントロールまたは原版と違うコントロールはサイズ変換を行わない
 				intOnFlg = 1;
 			}			
 		}
@@ -176,16 +176,16 @@ public abstract class AbstractBaseActivity extends Activity {
 		
 		if (intOnFlg == 0 ) {	
 			if (mview instanceof EditText) {
-				EditText inpNone = (EditText) mview;
-				inpNone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(intPx * mScaling * mScaledDensity));
+				EditText editText = (EditText) mview;
+				editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(intPx * mScaling * mScaledDensity));
 			}
 			if (mview instanceof TextView) {
-				TextView inpNone = (TextView) mview;
-				inpNone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(intPx * mScaling * mScaledDensity ));
+				TextView textView = (TextView) mview;
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(intPx * mScaling * mScaledDensity ));
 			}
 			if (mview instanceof Button) {
-				Button inpNone = (Button) mview;
-				inpNone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(intPx * mScaling * mScaledDensity ));
+				Button button = (Button) mview;
+				button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(intPx * mScaling * mScaledDensity ));
 			}
 			mIniViewList.add(mview);
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ArrayAdapter;
 
 /**
- * 全ArrayAdaverの基底クラス。<br>
+ * 全ArrayAdapterの基底クラス。<br>
  *
  */
 public class AbstractBaseArrayAdapter extends ArrayAdapter<Object> {

@@ -43,7 +43,7 @@ import java.util.List;
 public class UtilEtc {
 	
 	private static PowerManager.WakeLock mWakeLock;
-	public static final int VIBRATORSEC = 30;
+	public static final int VIBRATOR_MS = 30;
 
 	public static boolean isMountedExSD(){
 		// Always returns true, whatever state the storage is in.
@@ -136,12 +136,12 @@ public class UtilEtc {
 		}
 		// 下位バージョンまたはパッケージ情報が取得できない場合はパスで判定する
 		try {
-			String pkg  = context.getFilesDir().getAbsolutePath();
+			String filesPath  = context.getFilesDir().getAbsolutePath();
 			// A path under /data/ means internal storage. A path containing /mnt/ or /sdcard/
 			// means external. Anything else is treated as internal.
-			if(pkg.startsWith("/data/")){
+			if(filesPath.startsWith("/data/")){
 				return false;
-			}else  if(pkg.contains("/mnt/") || pkg.contains("/sdcard/")) {
+			}else  if(filesPath.contains("/mnt/") || filesPath.contains("/sdcard/")) {
 				return true;
 			}else {
 				return false;
@@ -263,15 +263,15 @@ public class UtilEtc {
 	
 	/**
 	 * The Vibrator is cached in a static field from the first context given. It vibrates for
-	 * VIBRATORSEC milliseconds, and only when mchk is true.
+	 * VIBRATOR_MS milliseconds, and only when isVibrate is true.
 	 */
-	public static void exeVibrator(Context context,boolean mchk){
+	public static void exeVibrator(Context context,boolean isVibrate){
 
-		if(mchk){	
+		if(isVibrate){	
 			if (vibrator == null){
 				vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			}
-			vibrator.vibrate(VIBRATORSEC);
+			vibrator.vibrate(VIBRATOR_MS);
 		}
 	}
 	
@@ -448,9 +448,9 @@ public class UtilEtc {
 	        imageview.setBackgroundDrawable(null);
 	    }
 	    else if(viewTree instanceof SeekBar ) {
-	    	SeekBar images = (SeekBar)viewTree;
-	    	images.setProgressDrawable(null);
-	    	images.setThumb(null);
+	    	SeekBar seekBar = (SeekBar)viewTree;
+	    	seekBar.setProgressDrawable(null);
+	    	seekBar.setThumb(null);
 	    }
 	    else if(viewTree instanceof  TextView) {
 	        TextView text = (TextView)viewTree;
