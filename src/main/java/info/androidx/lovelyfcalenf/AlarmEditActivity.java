@@ -1111,8 +1111,7 @@ public class AlarmEditActivity extends Activity implements DialogCalcImple , Dia
 	@Override
 	public void execCalc(String rslt, String rawValue, int requestCode) {
 		switch(requestCode) {
-		// Request code 1 is NUM_TUKI, the code numberClickListener passes to DialogCalc.
-		case 1:
+		case NUM_TUKI:
 			// Keep the last two digits; "00" means no value
 			rslt = "00" + rslt;
 			// For example, "5" becomes "005" and then "05", "123" keeps "23", and an empty result

@@ -202,8 +202,7 @@ public class AlarmViewActivity extends Activity {
 
 			 Intent alarmIntent = new Intent(AlarmViewActivity.this, AlarmEditActivity.class);
 			 alarmIntent.putExtra("KEY_ROWID", mOsirase.getRowid());
-			 // Request code 0 equals EDIT_ID, so this result is handled by that case.
-			 startActivityForResult(alarmIntent,0);
+			 startActivityForResult(alarmIntent,EDIT_ID);
 		}
 	};
 

@@ -76,7 +76,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 
 		// An empty code path makes readCodeCsv return early and makes the code-file count fail to
 		// open.
-		if (syubetu == 2) {
+		if (syubetu == MainActivity.LIST_IMPORTL) {
 			LOADFILECODE = "";
 			LOADFILEMEMO = MainActivity.L_LOADFILEMEMO;
 			LOADFILETODO = MainActivity.L_LOADFILETODO;
@@ -109,7 +109,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 	protected void onPreExecute() {
 		mProgressDialog = new ProgressDialog(mActivity);
 		mProgressDialog.setIndeterminate(true);
-		if (mSyubetu == 2) {
+		if (mSyubetu == MainActivity.LIST_IMPORTL) {
 			mProgressDialog.setMessage(mActivity.getText(R.string.importlmsg));
 		} else {
 			mProgressDialog.setMessage(mActivity.getText(R.string.importing));
@@ -206,7 +206,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		mProgressDialog.dismiss();
 		((MainActivity) mActivity).selectedTask();
-		((MainActivity) mActivity).setData(9);
+		((MainActivity) mActivity).setData(MainActivity.INICAL);
 	}
 
     private Todo setTodo(Todo todo, int i, String value) {
@@ -218,11 +218,11 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 		
 		// Mode 2 files lack the leading column, so file column i maps to field i + 1. Normally
 		// column 0 reaches the default branch and is skipped.
-		switch (mSyubetu == 2 ? i + 1 : i) {
+		switch (mSyubetu == MainActivity.LIST_IMPORTL ? i + 1 : i) {
 		case 1:
 			// In mode 2 the file's first column is not read as idmulti; the current mIdmulti is
 			// used instead.
-			if (mSyubetu == 2) {
+			if (mSyubetu == MainActivity.LIST_IMPORTL) {
 				rTodo.setIdmulti(mIdmulti);
 			} else {
 				// A non-numeric value leaves the field at its default instead of throwing
@@ -363,7 +363,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 					Todo todo2;
 					todo2 = mTodoDao.save(todo);
 
-					if (mSyubetu == 2) {
+					if (mSyubetu == MainActivity.LIST_IMPORTL) {
 						
 						// The image files are keyed by backid. Example: backid 12 and maxid 40
 						// copy L_APPDIR "12a1.jpg" to APPDIR "40a1.jpg", and backid then becomes
@@ -491,12 +491,12 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 					for (i = 0; i < nextLine.length; i++) {
 						
 						// Same one-column shift as setTodo in mode 2.
-						int s_i = mSyubetu == 2 ? i + 1 : i;
+						int s_i = mSyubetu == MainActivity.LIST_IMPORTL ? i + 1 : i;
 						wstr = UtilString.replaceCsvtoDb(nextLine[i]);
 						
 						switch (s_i) {
 						case 1:
-							if (mSyubetu == 2) {
+							if (mSyubetu == MainActivity.LIST_IMPORTL) {
 								dayMemo.setIdmulti(mIdmulti);
 							} else {
 								if (UtilString.checkNum(wstr)) {
@@ -584,11 +584,11 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 					for (i = 0; i < nextLine.length; i++) {
 						wstr = UtilString.replaceCsvtoDb(nextLine[i]);
 						
-						int s_i = mSyubetu == 2 ? i + 1 : i;
+						int s_i = mSyubetu == MainActivity.LIST_IMPORTL ? i + 1 : i;
 						
 						switch (s_i) {
 						case 1:
-							if (mSyubetu == 2) {
+							if (mSyubetu == MainActivity.LIST_IMPORTL) {
 								osirase.setIdmulti(mIdmulti);
 							} else {
 								if (UtilString.checkNum(wstr)) {
@@ -835,10 +835,10 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 
 		String wstr = UtilString.replaceCsvtoDb(value);
 		
-		int s_i = mSyubetu == 2 ? i + 1 : i;
+		int s_i = mSyubetu == MainActivity.LIST_IMPORTL ? i + 1 : i;
 		switch (s_i) {
 		case 1:
-			if (mSyubetu == 2) {
+			if (mSyubetu == MainActivity.LIST_IMPORTL) {
 				rMemo.setIdmulti(mIdmulti);
 			} else {
 				if (UtilString.checkNum(wstr)) {
@@ -949,7 +949,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 
 		String wstr = UtilString.replaceCsvtoDb(value);
 		
-		int s_i = mSyubetu == 2 ? i + 1 : i;
+		int s_i = mSyubetu == MainActivity.LIST_IMPORTL ? i + 1 : i;
 
 		switch (s_i) {
 		case 1:

@@ -1309,7 +1309,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 			UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
 			Intent intent = new Intent(MainActivity.this, TodoMonthListActivity.class);
 			intent.putExtra("KEY_HIDUKE", UtilString.dateformat(year, month, day));
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, LIST_ID);
 		}
 	};
 
@@ -2820,14 +2820,14 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 		setImagePet();
 
 		if (FuncApp.mIsTouchupdown) {
-			if (number == 0) {
+			if (number == NEXTCALNUM) {
 				year++;
 			}
-			if (number == 1) {
+			if (number == PREVCALNUM) {
 				year--;
 			}
 		}
-		if (number == 2) {
+		if (number == NEXTCAL) {
 			month++;
 			// month stays within 1..12: 13 wraps to January of the next year, 0 to December of the
 			// previous year.
@@ -2836,7 +2836,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				month = 1;
 			}
 		}
-		if (number == 4) {
+		if (number == PREVCAL) {
 			month--;
 			if (month <= 0) {
 				year = year - 1;
@@ -3220,11 +3220,11 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 
 		// calendar
 		if (requestCode == CALENVIEW_ID) {
-			setData(9);
+			setData(INICAL);
 		}
 
 		if (requestCode == TASKVIEW_ID) {
-			setData(9);
+			setData(INICAL);
 		}
 
 		// The editors return the row id as a string under KEY_ROWID. Long.valueOf throws if it is
@@ -3234,7 +3234,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 			if (extras != null) {
 				long rowid = Long.valueOf(extras.getString("KEY_ROWID"));
 				mTodo = mTodoDao.load(rowid);
-				setData(9);
+				setData(INICAL);
 			}
 		}
 
@@ -3275,7 +3275,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 		// Request code 5 is shared by the list, alarm and add screens; all of them trigger a
 		// redraw.
 		if (requestCode == 5) {
-			setData(9);
+			setData(INICAL);
 			mAdapter.notifyDataSetChanged();
 		}
 	}
@@ -3376,12 +3376,12 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 			passwordSettingClick();
 			break;
 		case 5:
-			selectitem = 3;
+			selectitem = LIST_CLOUD;
 			AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 			builder.setTitle(R.string.cmnimpexp);
 			// Index 3 is preselected to match the initial selectitem, so pressing OK without
 			// choosing runs the cloud backup. The indices match the LIST_ constants.
-			builder.setSingleChoiceItems(R.array.impexp_entries, 3, new DialogInterface.OnClickListener() {
+			builder.setSingleChoiceItems(R.array.impexp_entries, LIST_CLOUD, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					selectitem = which;
 				}
@@ -3390,10 +3390,10 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				public void onClick(DialogInterface dialog, int which) {
 					AlertDialog.Builder builder;
 					switch (selectitem) {
-					case 3:
+					case LIST_CLOUD:
 						UtilNetCmn.netbackupCmn(MainActivity.this, "LOVELYFCALEN.db", ZIPDIR, APPDIR, APPNAME, "info.androidx.lovelyfcalenf");
 						break;
-					case 1:
+					case LIST_EXPORT:
 						builder = new AlertDialog.Builder(MainActivity.this);
 						builder.setTitle(R.string.exp);
 						builder.setMessage(APPDIR + getText(R.string.exportmsg));
@@ -3405,19 +3405,19 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 						});
 						builder.create().show();
 						break;
-					case 0:
+					case LIST_IMPORT:
 						builder = new AlertDialog.Builder(MainActivity.this);
 						builder.setTitle(R.string.imp);
 						builder.setMessage(APPDIR + getText(R.string.importmsg));
 						builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								mTask = new FileReqTask(MainActivity.this, 0);
+								mTask = new FileReqTask(MainActivity.this, LIST_IMPORT);
 								mTask.execute();
 							}
 						});
 						builder.create().show();
 						break;
-					case 2:
+					case LIST_IMPORTL:
 						petClickListener.onClick(null);
 
 						builder = new AlertDialog.Builder(MainActivity.this);
@@ -3425,7 +3425,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 						builder.setMessage(APPDIR + getText(R.string.importlmsg));
 						builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								mTask = new FileReqTask(MainActivity.this, 2);
+								mTask = new FileReqTask(MainActivity.this, LIST_IMPORTL);
 								mTask.execute();
 							}
 						});

@@ -332,7 +332,7 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
 
             String fname = MainActivity.APPDIR + "C" + String.valueOf(mCode.getNocode()) + ".jpg";
             // The chosen mark replaces the record's image file under the same C<nocode>.jpg name.
-            UtilImage.savePicturePng(bmp, fname, 80);
+            UtilImage.savePicturePng(bmp, fname, mCompresssize);
             createThumbnail(mImageType);
 
             fname = MainActivity.APPDIR + "C" + String.valueOf(mCode.getNocode()) + ".jpg";
@@ -613,7 +613,7 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
             final Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(intent, 9);
+            startActivityForResult(intent, MainActivity.GALLERY_ID);
         }
     };
     private OnClickListener photoClickListener = new OnClickListener() {
@@ -624,7 +624,7 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
             Intent intent = new Intent();
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, MainActivity.PHOTON_ID);
         }
     };
 
@@ -762,7 +762,7 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
             }
         }
         // Request 10 is the camera capture started by photoClickListener.
-        if (resultCode == Activity.RESULT_OK && (requestCode == 8 || requestCode == 10)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == MainActivity.PHOTO_ID || requestCode == MainActivity.PHOTON_ID)) {
             int rotation = 0;
 
             try {
@@ -809,7 +809,7 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
                 ImageView imageV = mImagePhoto1;
 
                 String fname = MainActivity.APPDIR + "C" + String.valueOf(mCode.getNocode()) + ".jpg";
-                UtilImage.savePicture(bmap, fname, 80);
+                UtilImage.savePicture(bmap, fname, mCompresssize);
                 createThumbnail(mImageType);
 
                 fname = MainActivity.APPDIR + "C" + String.valueOf(mCode.getNocode()) + ".jpg";
@@ -834,7 +834,7 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
         // the stream for a full-size decode when the result is under 500*500 = 250000 pixels.
         // Example: an 800x600 source decodes to 400x300 = 120000 pixels, so it is decoded again at
         // 800x600. A consumed stream cannot be rewound, hence the second openInputStream.
-        if (resultCode == RESULT_OK && requestCode == 9) {
+        if (resultCode == RESULT_OK && requestCode == MainActivity.GALLERY_ID) {
             try {
                 final InputStream in = getContentResolver().openInputStream(intent.getData());
                 mOpts.inPreferredConfig = Bitmap.Config.RGB_565;

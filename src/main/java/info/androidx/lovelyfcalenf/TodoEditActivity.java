@@ -529,8 +529,8 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 	 * アイコン・柄 選択
 	 */
 	public void execMark(String resid, int kind) {
-		// Only kind 0 (icon) is handled. Other kinds are ignored.
-		if (kind == 0) {
+		// Only kind NUM_MARK (icon) is handled. Other kinds are ignored.
+		if (kind == NUM_MARK) {
 			// アイコンが選択された
 			mImgIcon.setImageResource(getResources().getIdentifier(resid, "drawable", getPackageName()));
 			mTodo.setIcon(resid);
@@ -1460,7 +1460,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 	private View.OnClickListener iconClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			UtilEtc.exeVibrator(TodoEditActivity.this, FuncApp.mIsVibrate);
-			DialogMark dlg = new DialogMark(TodoEditActivity.this, -1, 0);
+			DialogMark dlg = new DialogMark(TodoEditActivity.this, -1, NUM_MARK);
 			dlg.show();
 		}
 	};
@@ -1678,7 +1678,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 			i.setType("image/*");
 			i.setAction(Intent.ACTION_GET_CONTENT);
 			// 9 is the gallery pick, handled in onActivityResult.
-			startActivityForResult(i, 9);
+			startActivityForResult(i, MainActivity.GALLERY_ID);
 		}
 	};
 	private View.OnClickListener photoClickListener = new View.OnClickListener() {
@@ -1691,7 +1691,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 				i.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 				i.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 				// 8 is the camera capture. The image is written to mImageUri.
-				startActivityForResult(i, 8);
+				startActivityForResult(i, MainActivity.PHOTO_ID);
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "No Camera App",
 						Toast.LENGTH_SHORT).show();
@@ -1778,7 +1778,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 		// 画像の読み込みチェック
 		// ----------------------------
 		// カメラ起動
-		if (resultCode == RESULT_OK && requestCode == 8) {
+		if (resultCode == RESULT_OK && requestCode == MainActivity.PHOTO_ID) {
 			try {
 				String fileOut = "";
 				// This path must match the file behind mImageUri that onCreate built for the same
@@ -1854,7 +1854,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 		}
 
 		// 本物画像
-		if (resultCode == RESULT_OK && requestCode == 9) {
+		if (resultCode == RESULT_OK && requestCode == MainActivity.GALLERY_ID) {
 			// 本物画像
 			try {
 				InputStream in = getContentResolver().openInputStream(data.getData());
