@@ -225,7 +225,7 @@ public abstract class  AbstractMultiSelectivity  extends AbstractBaseActivity {
 			UtilEtc.exeVibrator(mContext,FuncApp.mIsVibrate);
 
 			// 選択したアイテムを取得
-			Code code = (Code) mCodeAdapter.getItem(position);
+			Code code = mCodeAdapter.getItem(position);
 
 			// グローバル変数設定
 			SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -1092,8 +1092,8 @@ public class AlarmEditActivity extends Activity implements DialogCalcImple , Dia
 
         	// The positions in mCodeAdapter follow the order set by setCodeList, which lists every
         	// Code sorted by _id.
-        	Code entity = (Code)mCodeAdapter.getItem(position); 
-			SharedPreferences sharedPreferences = ((AlarmEditActivity)AlarmEditActivity.this).sharedPreferences;	 
+        	Code entity = mCodeAdapter.getItem(position); 
+			SharedPreferences sharedPreferences = AlarmEditActivity.this.sharedPreferences;	 
 			Editor editor = sharedPreferences.edit();
             editor.putInt("multi_key", entity.getNocode());
             editor.commit();

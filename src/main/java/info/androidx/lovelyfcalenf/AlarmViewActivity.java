@@ -372,10 +372,10 @@ public class AlarmViewActivity extends Activity {
 
 			// アダプターからデータを取得
 			for(int index = 0; index < mAdapter.getCount(); index++){
-				((Osirase) mAdapter.getItem(index)).setSort(index);
+				mAdapter.getItem(index).setSort(index);
 
 				// DBを更新
-				mOsiraseDao.save((Osirase) mAdapter.getItem(index));
+				mOsiraseDao.save(mAdapter.getItem(index));
 			}
 
 			// ドラッグ位置のリセット

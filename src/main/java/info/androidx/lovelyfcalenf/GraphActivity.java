@@ -45,9 +45,7 @@ public class GraphActivity extends Activity {
      * Always returns "", so getData() on the page receives an empty string.
      */
     private String getItemData(){
-    	String tmp = "";
-    
-    	return tmp;
+    	return "";
     }
     
     // JSから呼び出されるオブジェクト

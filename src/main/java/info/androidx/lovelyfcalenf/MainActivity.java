@@ -528,9 +528,8 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 		mImageHelp.setOnClickListener(imageHelpClickListener);
 		mImageMenu.setOnClickListener(imageMenuClickListener);
 
-		String name = getText(R.string.cmnnolink).toString();
 		// A resource value of "Y" hides the app-link icon by giving it zero width.
-		if (name.equals("Y")) {
+		if (getText(R.string.cmnnolink).toString().equals("Y")) {
 			mImageApp.getLayoutParams().width = 0;
 		}
 
@@ -548,8 +547,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 
 		// バージョンが変わったらアラームを再設定
 		try {
-			String app = getPackageName();
-			int version = getPackageManager().getPackageInfo(app, PackageManager.GET_META_DATA).versionCode;
+			int version = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionCode;
 			// Alarms are rescheduled only when the installed version code differs from the stored
 			// one. The new code is then stored, so the next start skips this step.
 			if (oldversion != version) {
@@ -888,8 +886,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 	private final View.OnClickListener imageAppClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
-			String applicationStatuTemp = getText(R.string.appurl).toString();
-			Uri uri = Uri.parse(applicationStatuTemp);
+			Uri uri = Uri.parse(getText(R.string.appurl).toString());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 		}
@@ -898,8 +895,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 	private final View.OnClickListener imageHelpClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
-			String applicationStatuTemp = getText(R.string.helpurl).toString();
-			Uri uri = Uri.parse(applicationStatuTemp);
+			Uri uri = Uri.parse(getText(R.string.helpurl).toString());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 		}
@@ -987,8 +983,6 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 				mOpts = new BitmapFactory.Options();
 				mBitmap = UtilImage.sampleSizeOpenBitmap(mDetailfile, 1, mOpts, true);
 
-				int widthView = mOpts.outWidth;
-				int heightView = mOpts.outHeight;
 				Matrix matrix = new Matrix();
 				if (v == mBtnRotationR) {
 					matrix.setRotate(90.0f);
@@ -1731,8 +1725,7 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 			// Vertical movement is tested first. A horizontal swipe overrides it when no vertical
 			// swipe was found or when the horizontal distance is larger. Example with threshold
 			// 25: moving up by 30 and right by 50 gives result 3 (previous month).
-			int what = event.getAction();
-			switch (what) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				lastTouchX = event.getX();
 				lastTouchY = event.getY();

@@ -194,8 +194,7 @@ public class MainListAdapter extends ArrayAdapter<Todo> {
 				// it is.
 				if (arr.length > 0) {
 					// 複数行の場合、1行目のみ表示する。
-					String tmp1 = arr[0];
-					tjikan = tjikan + " " + tmp1;
+					tjikan = tjikan + " " + arr[0];
 				} else {
 					tjikan = tjikan + " " +tmpInfo;
 				}
@@ -294,8 +293,7 @@ public class MainListAdapter extends ArrayAdapter<Todo> {
 
 	@Override
 	public int getCount() {
-		int ctdb = items.size();		// 全件数
-		return ctdb;
+		return items.size();		// 全件数
 	}
 		
 	/**

@@ -367,9 +367,7 @@ public class MultiEditActivity extends AbstractBaseActivity implements DialogMar
         BitmapResizable bmpResize = new BitmapResizable(bitmap);
         bmpResize.resize(pixcelx, pixcely);
 
-        Bitmap x = bmpResize.getBitmapResize();
-
-        imageView.setImageBitmap(x);
+        imageView.setImageBitmap(bmpResize.getBitmapResize());
 
         return bmpResize.getBitmapResize();
     }

@@ -215,8 +215,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 			if (!filedir.exists()) {
 				filedir.mkdirs();
 			}
-			File file = new File(getFilesDir() + "/work");
-			mImageUri = FileProvider.getUriForFile(this, "info.androidx.lovelyfcalenf.fileprovider", new File(file + "/ini.jpg"));
+			mImageUri = FileProvider.getUriForFile(this, "info.androidx.lovelyfcalenf.fileprovider", new File(filedir + "/ini.jpg"));
 		} else {
 			mImageUri = Uri.fromFile(new File(MainActivity.APPDIR + "ini.jpg"));
 		}
@@ -330,8 +329,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 			}
 			// 日付データ
 			if (bundle.get(KEY_HIDUKE) != null) {
-				String tmpHiduke = bundle.getString(KEY_HIDUKE);
-				mTodo.setHiduke(tmpHiduke);
+				mTodo.setHiduke(bundle.getString(KEY_HIDUKE));
 			}
 		}
 		if (mTodo.getBackid() == null) {
@@ -487,15 +485,15 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 		// Bitmaps wider than 3/4 of the screen are scaled down and keep their aspect ratio. For
 		// example, a 1080-wide screen gives 810, and a 1620x1200 bitmap gets 810/1620*1200 = 600.
 		// Narrower bitmaps keep their size.
-		int wimg = (int) (mviewWidth * 3 / 4);
+		int wimg = mviewWidth * 3 / 4;
 		int himg;
 		// 表示サイズ
 		if (wimg < bmp.getWidth()) {
-			wimg = (int) (mviewWidth * 3 / 4);
+			wimg = mviewWidth * 3 / 4;
 			himg = (int) (mviewWidth * 3.0 / 4.0 / (double) bmp.getWidth() * (double) bmp.getHeight());
 		} else {
-			himg = (int) bmp.getHeight();
-			wimg = (int) bmp.getWidth();
+			himg = bmp.getHeight();
+			wimg = bmp.getWidth();
 		}
 		BitmapResizable bitmapResizable = new BitmapResizable(bmp);
 		bitmapResizable.resize(wimg, himg);
@@ -1606,8 +1604,6 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 				// not the inSampleSize 2 left by outInfo().
 				mOpts = new BitmapFactory.Options();
 				mBitmap = UtilImage.sampleSizeOpenBitmap(mDetailfile, 1, mOpts, true);
-				int wwwww = mOpts.outWidth;
-				int hhhhh = mOpts.outHeight;
 				Matrix matrix = new Matrix();
 				if (v == mBtnRotationR) {
 					matrix.setRotate(90);

@@ -263,7 +263,7 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 	    							Integer.parseInt(group.substring(8,10)),
 	    							mTmpcal);
 	    int week = mTmpcal.get(Calendar.DAY_OF_WEEK);
-	    mTextGroup.setText(group+ "(" + context.getText(Integer.valueOf(ConstApp.WEEKNANME[week-1]).intValue()) +")");
+	    mTextGroup.setText(group+ "(" + context.getText(ConstApp.WEEKNANME[week-1]) +")");
 	    return convertView;
 	  }
 	  

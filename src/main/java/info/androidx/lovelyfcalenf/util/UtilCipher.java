@@ -35,39 +35,34 @@ public class UtilCipher {
 		// Every recover and version call ends by handing the default SharedPreferences to
 		// FuncApp.getSharedPreferences. Keep this after the file call so it runs on what that call
 		// left behind.
-		android.content.SharedPreferences shardPre = PreferenceManager.getDefaultSharedPreferences(context);
-		FuncApp.getSharedPreferences(shardPre, context);
+		FuncApp.getSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context), context);
 	}
 
 	public static void recoverBeforFile(Context context) {
 
 		UtilCipherCmn.recoverBeforFile(context, "LOVELYFCALEN.db",MainActivity.APPDIR);
 
-		android.content.SharedPreferences shardPre = PreferenceManager.getDefaultSharedPreferences(context);
-		FuncApp.getSharedPreferences(shardPre, context);
+		FuncApp.getSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context), context);
 	}
 
 	public static void recoverMorningFile(Context context) {
 
 		UtilCipherCmn.recoverMorningFile(context, "LOVELYFCALEN.db",MainActivity.APPDIR);
 
-		android.content.SharedPreferences shardPre = PreferenceManager.getDefaultSharedPreferences(context);
-		FuncApp.getSharedPreferences(shardPre, context);
+		FuncApp.getSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context), context);
 	}
 
 	public static void versionBackupFile(Context context, int versionCode) {
 
 		UtilCipherCmn.versionBackupFile(context, versionCode, "LOVELYFCALEN.db",MainActivity.APPDIR);
 
-		android.content.SharedPreferences shardPre = PreferenceManager.getDefaultSharedPreferences(context);
-		FuncApp.getSharedPreferences(shardPre, context);
+		FuncApp.getSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context), context);
 	}
 
 	public static void versionRecoverFile(Context context, int versionCode) {
 
 		UtilCipherCmn.versionRecoverFile(context, versionCode, "LOVELYFCALEN.db",MainActivity.APPDIR);
 
-		android.content.SharedPreferences shardPre = PreferenceManager.getDefaultSharedPreferences(context);
-		FuncApp.getSharedPreferences(shardPre, context);
+		FuncApp.getSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context), context);
 	}
 }
