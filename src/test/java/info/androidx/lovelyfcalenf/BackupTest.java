@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -258,10 +259,12 @@ public class BackupTest {
 		idle();
 		assertEquals("Later|\n", titles(dbPath()));
 
-		// a content Uri, then OK
-		Uri content = Uri.parse("content://mail.example/attachment/7");
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(content, Files.newInputStream(zip.toPath()));
-		start(new Intent(Intent.ACTION_VIEW, content));
+		// the app's own FileProvider Uri, as the cloud backup shares it, then OK
+		File shared = new File(main.getFilesDir(), "work/my.zip");
+		shared.getParentFile().mkdirs();
+		Files.copy(zip.toPath(), shared.toPath());
+		Uri content = FileProvider.getUriForFile(main, "info.androidx.lovelyfcalenf.fileprovider", shared);
+		start(new Intent(Intent.ACTION_VIEW).setDataAndType(content, "application/zip"));
 		ok(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Kept|\n", titles(dbPath()));
 		assertEquals("Later|\n", titles(MainActivity.APPDIR + "LOVELYFCALEN.db-PRE"));
