@@ -2098,8 +2098,8 @@ public class MainActivity extends AbstractMultiSelectivity implements DialogCalc
 					// 色マーク
 					DayMemo newMemo = new DayMemo();
 					String where = "idmulti = " + FuncApp.mMulti + " AND hiduke = ?";
-					String[] mArgs = {hiduke};
-					List<DayMemo> listDayMemo = mDayMemoDao.list(where, mArgs, "hiduke");
+					String[] hidukeArgs = {hiduke};
+					List<DayMemo> listDayMemo = mDayMemoDao.list(where, hidukeArgs, "hiduke");
 					DayMemo dayMemo;
 					if (listDayMemo.size() > 0) {
 						DayMemo oldMemo = listDayMemo.get(0);
